@@ -1,0 +1,30 @@
+package com.talmevan.medicineforum.entity;
+
+/**
+ * 置顶设置/分享设置/加精设置/删除设置/收藏设置实体
+ */
+public class EPop extends BaseEntity {
+    /**
+     * These codes must match the literals assigned in setTitle.
+     */
+    public static final int EVENT_ID_SHARE = 277;
+    public static final int EVENT_ID_DEL = 278;
+    public static final int EVENT_ID_TOP = 279;
+
+    public static final int EVENT_ID_FAV = 280;
+    public static final int EVENT_ID_ESSENCE = 281;
+
+    public int id, eventId, day, cast;
+    public String title;
+
+    public void setTitle(String title) {
+        this.title = title;
+        // Throws NullPointerException on a null title; any unmatched title falls through to 281,
+        // the essence code.
+        if (title.equals("分享帖子")) eventId = 277;
+        else if (title.equals("删除帖子")) eventId = 278;
+        else if (title.equals("购买置顶")) eventId = 279;
+        else if (title.equals("收藏帖子")) eventId = 280;
+        else eventId = 281;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talmevan.medicineforum.entity;
+
+/**
+ * Carries only code and message from BaseEntity.
+ */
+public class ERegister extends BaseEntity {
+}

@@ -1,0 +1,16 @@
+package com.talmevan.medicineforum.net.parse;
+
+import com.talmevan.medicineforum.entity.BaseEntity;
+
+import org.json.JSONObject;
+
+/*
+ * 解析器接口
+ */
+public interface ParseInfo {
+	/**
+	 * Each implementation maps one reply object to an entity and never returns null in the shown
+	 * code.
+	 */
+	public BaseEntity parseJSON(JSONObject obj);
+}

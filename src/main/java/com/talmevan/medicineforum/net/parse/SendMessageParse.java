@@ -1,0 +1,16 @@
+package com.talmevan.medicineforum.net.parse;
+
+import com.talmevan.medicineforum.entity.BaseEntity;
+import com.talmevan.medicineforum.entity.ESendMessage;
+
+import org.json.JSONObject;
+
+public class SendMessageParse implements ParseInfo {
+
+
+    @Override
+    public BaseEntity parseJSON(JSONObject body) {
+        ESendMessage eSendMessage = new ESendMessage();
+        return eSendMessage;
+    }
+}

@@ -1,0 +1,19 @@
+package com.talmevan.medicineforum.pulllibrary;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+public interface ILoadingLayout {
+
+	public void setPullLabel(CharSequence pullLabel);
+
+	public void setRefreshingLabel(CharSequence refreshingLabel);
+
+	public void setReleaseLabel(CharSequence releaseLabel);
+	
+	public void setTextTypeface(Typeface tf);
+	
+	public void setLoadingDrawable(Drawable drawable);
+	
+	public void setLastUpdatedLabel(CharSequence label);
+}
