@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.talmevan.medicineforum.Const;
 import com.talmevan.medicineforum.R;
 
 import org.json.JSONException;
@@ -33,7 +34,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void sendRequest(){
         show();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/ezzj/zCloud/getNewhelp", new RequestCallBack<Object>(){
+        httpUtils.send(HttpRequest.HttpMethod.GET, Const.getServerUrl() + "getNewhelp", new RequestCallBack<Object>(){
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 String html = (String) objectResponseInfo.result;

@@ -217,14 +217,8 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 		if (isWrite) {
 			return;
 		}
-		StringBuffer sdpath = new StringBuffer();
-		// The path is built by hand from the data directory and package name and must point to
-		// where SQLiteOpenHelper looks for DATABASE_NAME.
-		sdpath.append("/data")
-				.append(Environment.getDataDirectory().getAbsolutePath())
-				.append('/').append(context.getPackageName())
-				.append("/databases/").append(DATABASE_NAME);
-		String databasePath = sdpath.toString();
+		// The path must point to where SQLiteOpenHelper looks for DATABASE_NAME.
+		String databasePath = context.getDatabasePath(DATABASE_NAME).getPath();
 		int lastSlashIndex = databasePath.lastIndexOf('/');
 		String directoryStr = databasePath.substring(0, lastSlashIndex);
 		try {

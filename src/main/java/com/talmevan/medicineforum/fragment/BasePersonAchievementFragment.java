@@ -19,7 +19,7 @@ import com.talmevan.medicineforum.utils.Paging;
  * Base for the achievement lists: it loads the current user's credit records page by page for a
  * type id that subclasses pass in.
  */
-public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragment {
+public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragment<EUserCreditList.EUserCredit> {
 
     protected LinearLayout titleParent;
     protected EUserInfo userInfo;// 当前用户信息

@@ -14,7 +14,7 @@ import com.talmevan.medicineforum.utils.Paging;
 /**
  * Desc:消息通知基类
  */
-public abstract class MessageFragment<T> extends PullRefreshFragment {
+public abstract class MessageFragment<T> extends PullRefreshFragment<ENoticesList.ENotices> {
     /**
      * Base for notice lists of one type; subclasses call sendMessage with their type id.
      */

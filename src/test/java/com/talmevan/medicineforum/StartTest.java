@@ -1,0 +1,35 @@
+package com.talmevan.medicineforum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.talmevan.medicineforum.activity.BootPageActivity;
+import com.talmevan.medicineforum.activity.SplashActivity;
+import com.talmevan.medicineforum.db.AddressDBHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends ForumTest {
+
+    @Test
+    public void firstRunCopiesAddressesAndPagesThroughTheGuide() {
+        Activity splash = launch(SplashActivity.class);
+        assertTrue(splash.isFinishing());
+        assertFalse(new AddressDBHelper(RuntimeEnvironment.getApplication()).queryProvinces().isEmpty());
+
+        Activity guide = follow();
+        assertTrue(guide instanceof BootPageActivity);
+        ViewPager pager = guide.findViewById(R.id.index_viewpager_id);
+        assertEquals(3, pager.getAdapter().getCount());
+        for (int page = 1; page < 3; page++) {
+            pager.setCurrentItem(page);
+            waitUntil("page shown", () -> true);
+        }
+        assertEquals(2, pager.getCurrentItem());
+    }
+}
