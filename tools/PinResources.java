@@ -24,7 +24,7 @@ public class PinResources {
         Map<String, Set<String>> defined = new TreeMap<>();
         Set<String> newIds = new TreeSet<>();
         Pattern valueTag = Pattern.compile(
-                "<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|drawable|item)\\b([^>]*)>");
+                "<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|drawable|item)\\b([^>]*)>");
         Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\"");
         Pattern typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
         Pattern plusId = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");

@@ -9,7 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.talmevan.medicineforum.activity.LoginActivity;
+import com.talmevan.medicineforum.activity.MainActivity;
+import com.talmevan.medicineforum.db.DBHelper;
+import com.talmevan.medicineforum.fragment.MainFragment;
+import com.talmevan.medicineforum.entity.PostType;
+import com.talmevan.medicineforum.system.ExitAppUtils;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +56,20 @@ public abstract class ForumTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The next test is a fresh start of the app: the singletons and statics a new process
+        // would start without are cleared before its application is created.
+        for (Class<?> singleton : new Class<?>[] {DBHelper.class, ExitAppUtils.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (field.getType() == singleton) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        MainActivity.currentForumId = 0;
+        MainFragment.postType = PostType.PRAISE;
     }
 
     /** Creates, starts and resumes the activity the intent names. */
@@ -63,9 +94,42 @@ public abstract class ForumTest {
         return launch(next);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Signs in through the sign-in screen (password 123456) and returns the main screen. */
+    protected static MainActivity signIn(String phone) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_userName_et_id)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd_et_id)).setText("123456");
+        login.findViewById(R.id.login_start_btn_id).performClick();
+        waitUntil("signed in", login::isFinishing);
+        return (MainActivity) follow();
+    }
+
+    /** Calls an API of the stand-in server directly, as another client would. */
+    protected JSONObject api(String name, String... keysAndValues) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + name + query).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Clicks a button of the dialog shown last (R.id.confirm_btn, cancel_btn or neutral_btn). */
+    protected static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

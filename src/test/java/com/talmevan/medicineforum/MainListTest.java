@@ -1,0 +1,139 @@
+package com.talmevan.medicineforum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.talmevan.medicineforum.activity.LoginActivity;
+import com.talmevan.medicineforum.activity.MainActivity;
+import com.talmevan.medicineforum.entity.EPop;
+import com.talmevan.medicineforum.entity.EPostDescription;
+import com.talmevan.medicineforum.fragment.MainFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainListTest extends ForumTest {
+
+    /** The page of the post-type tab at the position. */
+    private static View tab(MainActivity main, int position) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (((MainFragment) fragment).flag == position) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    private static ListView list(MainActivity main, int position) {
+        return ((View) tab(main, position).findViewById(R.id.main_fragment_listView))
+                .findViewById(android.R.id.list);
+    }
+
+    private static Adapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String title(ListView list, int row) {
+        return ((EPostDescription) rows(list).getItem(row)).postTitle;
+    }
+
+    private static boolean lists(MainActivity main, int tab, String title) {
+        ListView list = list(main, tab);
+        for (int row = 0; row < rows(list).getCount(); row++) {
+            if (title.equals(title(list, row))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void chooseForum(MainActivity main, String name) {
+        main.findViewById(R.id.title_bar_style2_main_menu).performClick();
+        ListView forums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.service_fee_popwindows_listView_id);
+        for (int i = 0; i < forums.getCount(); i++) {
+            if (((EPop) forums.getItemAtPosition(i)).title.equals(name)) {
+                forums.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no forum " + name);
+    }
+
+    private static void pullDown(View pullToRefresh) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void listsNewestThreadsTwentyAPagePagedOnAndRefreshed() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            api("postThread", "uid", "3", "fid", "1", "subject", "病例" + i, "content", "内容", "special", "good");
+        }
+        MainActivity main = signIn("13800000002");
+        ListView list = list(main, 0);
+        waitUntil("first page", () -> rows(list).getCount() == 20);
+        assertEquals("病例25", title(list, 0));
+
+        list.setSelection(list.getCount() - 1);
+        waitUntil("second page", () -> rows(list).getCount() == 26);
+        assertEquals("高血压患者的用药依从性如何提高？", title(list, 25));
+
+        api("postThread", "uid", "3", "fid", "1", "subject", "新病例", "content", "内容", "special", "good");
+        list.setSelection(0);
+        waitUntil("top", () -> true);
+        pullDown(tab(main, 0).findViewById(R.id.main_fragment_listView));
+        waitUntil("refreshed", () -> rows(list).getCount() == 20 && "新病例".equals(title(list, 0)));
+    }
+
+    @Test
+    public void tabsAndForumsListTheirOwnThreads() {
+        MainActivity main = signIn("13800000002");
+        waitUntil("集赞 threads", () -> lists(main, 0, "高血压患者的用药依从性如何提高？"));
+        assertFalse(lists(main, 0, "【悬赏】反复低热两周，血常规正常，下一步该查什么？"));
+
+        ((ViewPager) main.findViewById(R.id.index_viewpager_id)).setCurrentItem(1);
+        waitUntil("悬赏 threads", () -> lists(main, 1, "【悬赏】反复低热两周，血常规正常，下一步该查什么？"));
+
+        chooseForum(main, "妇产科");
+        waitUntil("empty view", () -> tab(main, 1).findViewById(R.id.none_content_parent).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list(main, 1)).getCount());
+    }
+
+    @Test
+    public void friendFeedListsTheThreadsOfFollowedUsers() {
+        MainActivity main = signIn("13800000005");
+        chooseForum(main, "朋友圈");
+        waitUntil("followed user's thread", () -> lists(main, 0, "高血压患者的用药依从性如何提高？"));
+        assertFalse(lists(main, 0, "腹腔镜胆囊切除术后的早期下床活动经验分享"));
+    }
+
+    @Test
+    public void backAsksToExitAndConfirmClosesEveryScreen() {
+        MainActivity main = signIn("13800000002");
+        Activity other = launch(LoginActivity.class);
+        main.onBackPressed();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.exit_app)));
+        assertFalse(main.isFinishing());
+        clickDialog(R.id.confirm_btn);
+        assertTrue(main.isFinishing());
+        assertTrue(other.isFinishing());
+    }
+}
