@@ -37,6 +37,7 @@ public abstract class SearchFragment<T> extends PullRefreshFragment {
     public void clear(){
         if (data2Adapter != null){
             data2Adapter.clear();
+            refreshData4Adapter();
         }
     }
 

@@ -32,8 +32,9 @@ public class SearchOfThreadFragment extends SearchFragment<EPostDescription> {
 
     @Override
     public void findView() {
-        // Looked up in the activity layout, not currentView, and no refresh listener is set here.
+        // Looked up in the activity layout, not currentView.
         pullToRefreshListView = (PullToRefreshListView) currentActivity.findViewById(R.id.search_fragment_listView_for_thread);
+        pullToRefreshListView.setOnRefreshListener(this);
         listView = pullToRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
     }

@@ -34,9 +34,9 @@ public class SearchOfUserFragment extends SearchFragment<FollowedAndFansList.Fol
 
     @Override
     public void findView() {
-        // Taken from the activity layout; onPullUpToRefresh is only called if something else
-        // registers this fragment as the listener.
+        // Taken from the activity layout.
         pullToRefreshListView = (PullToRefreshListView)currentActivity.findViewById(R.id.member_list_listView);
+        pullToRefreshListView.setOnRefreshListener(this);
         listView = pullToRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
     }
