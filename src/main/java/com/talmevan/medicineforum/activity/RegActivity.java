@@ -111,6 +111,7 @@ public class RegActivity extends BaseActivity implements CompoundButton.OnChecke
 			@Override
 			public void response(BaseEntity entity) 
 			{
+				dismiss();
 				saveSharedPreferences("auto_login_userName",phoneNum);
 				saveSharedPreferences("auto_login_pwd",pwdValue);
 				 application.getSession().put("login_info", entity);

@@ -27,15 +27,16 @@ public class ThreadManager {
 	}
 
 	/**
-	 * 创建名为name、有threads个线程的线程池；已存在时保留原线程池，其中的任务继续执行
+	 * 创建名为name、有threads个线程的线程池；同名的原线程池关闭，其中已提交的任务照常执行完，
+	 * 新任务不必排在它们之后（如再次打开的界面不必等上一个界面的倒计时结束）
 	 * 
 	 * @param name
 	 * @param threads
 	 */
 	public synchronized void initES(String name, int threads) {
-		ExecutorService executorService = executorServices.get(name);
-		if (executorService == null || executorService.isShutdown()) {
-			executorServices.put(name, Executors.newFixedThreadPool(threads > 0 ? threads : 1));
+		ExecutorService executorService = executorServices.put(name, Executors.newFixedThreadPool(threads > 0 ? threads : 1));
+		if (executorService != null) {
+			executorService.shutdown();
 		}
 	}
 
@@ -46,7 +47,9 @@ public class ThreadManager {
 	 * @param runnable
 	 */
 	public synchronized void submitRunnable(String name, Runnable runnable) {
-		initES(name, 1);
+		if (!executorServices.containsKey(name)) {
+			initES(name, 1);
+		}
 		executorServices.get(name).submit(runnable);
 	}
 }
