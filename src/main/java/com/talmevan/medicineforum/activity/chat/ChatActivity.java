@@ -24,7 +24,6 @@ import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.utils.Paging;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -165,9 +164,9 @@ public class ChatActivity extends BaseActivityExistCommonInterface implements
                     }
                     Message message = new Message(chat.postDate, chat.content, headImgURL,
                             message_type, chat.fid, chat.title);
-                    mMessages.add(message);
+                    // 每页从新到旧返回，逐条插到最前，整个列表保持从旧到新
+                    mMessages.add(0, message);
                 }
-                Collections.reverse(mMessages);
                 mAdapter.notifyDataSetChanged();
                 scrollMyListViewToBottom();
                 break;
@@ -196,6 +195,7 @@ public class ChatActivity extends BaseActivityExistCommonInterface implements
                 break;
             case R.id.title_bar_right_button:
                 paging = null;
+                currentPage = 0;
                 mMessages.clear();
                 getMessageListByCurrentUser(sessionId, 39205);
                 break;
