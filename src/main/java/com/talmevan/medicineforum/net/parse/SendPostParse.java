@@ -48,7 +48,7 @@ public class SendPostParse implements ParseInfo {
         }
 
         ePostReply.createTime = body.optLong("postdate");
-        ePostReply.title = body.optString("subject");
+        ePostReply.subject = body.optString("subject");
         ePostReply.content = body.optString("content");
 
 
