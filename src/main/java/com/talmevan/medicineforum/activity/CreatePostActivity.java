@@ -131,6 +131,7 @@ public class CreatePostActivity extends BaseCreatePostActivity {
                 if (checkReward()) {
                     postThreadParam.goldCount = Integer.parseInt(gold);
                 } else {
+                    dismiss();
                     return;
                 }
             }
