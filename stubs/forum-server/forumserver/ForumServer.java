@@ -171,7 +171,19 @@ public final class ForumServer {
         ex.sendResponseHeaders(200, head ? -1 : file.bytes.length);
         if (!head) {
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(file.bytes);
+                // An installer package comes in two halves two seconds apart, as over a slow
+                // network, so the app's download progress can be seen.
+                int half = file.type.equals("application/vnd.android.package-archive") ? file.bytes.length / 2 : 0;
+                if (half > 0) {
+                    out.write(file.bytes, 0, half);
+                    out.flush();
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                out.write(file.bytes, half, file.bytes.length - half);
             }
         }
     }

@@ -117,7 +117,7 @@ public class ModifyPassword extends BaseActivity {
         newPwdStr = newPwd.getText().toString();
         againPwdStr = againPwd.getText().toString();
         originPwdStr = originPwd.getText().toString();
-        if (TextUtils.isEmpty(newPwdStr)) {
+        if (TextUtils.isEmpty(originPwdStr)) {
             toast("现有密码不能为空");
         } else if (TextUtils.isEmpty(newPwdStr)) {
             toast("新密码不能为空");

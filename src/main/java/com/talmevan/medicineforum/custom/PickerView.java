@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择器：竖直排列的一列循环取值，中间一项为选中项，上下拖动滚动，松手后对齐到最近的一项。
- * 默认取值为 00 到 59（分、秒）。
+ * 滚轮选择器：竖直排列的一列循环取值 00 到 59（分、秒），中间一项为选中项，上下拖动滚动，
+ * 松手后对齐到最近的一项。
  */
 public class PickerView extends View {
 
@@ -23,9 +23,9 @@ public class PickerView extends View {
 	 */
 	private static final int 	SIDE_COUNT = 2;
 	/**
-	 * 取值列表
+	 * 取值列表：00 到 59
 	 */
-	private List<String> 		data = new ArrayList<String>();
+	private final List<String> 	data = new ArrayList<String>();
 	/**
 	 * 选中项在列表中的位置
 	 */
@@ -49,23 +49,6 @@ public class PickerView extends View {
 	}
 
 	/**
-	 * 设置取值列表，选中第一项
-	 */
-	public void setData(List<String> data) {
-		this.data = data;
-		selected = 0;
-		moveDistance = 0;
-		invalidate();
-	}
-
-	/**
-	 * 当前选中的值，列表为空时为 null
-	 */
-	public String getSelected() {
-		return data.isEmpty() ? null : data.get(selected);
-	}
-
-	/**
 	 * 每一项的高度：控件高度平均分给 2 * SIDE_COUNT + 1 项
 	 */
 	private float itemHeight() {
@@ -82,7 +65,7 @@ public class PickerView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int size = data.size();
-		if (size == 0 || getHeight() == 0) {
+		if (getHeight() == 0) {
 			return;
 		}
 		float itemHeight = itemHeight();
@@ -102,9 +85,6 @@ public class PickerView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (data.isEmpty()) {
-			return false;
-		}
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				if (backAnimator != null) {
