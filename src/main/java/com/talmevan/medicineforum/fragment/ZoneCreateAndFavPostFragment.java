@@ -73,6 +73,10 @@ public class ZoneCreateAndFavPostFragment extends PullRefreshFragment<EMyZoneCre
         adapter4ZoneFragment.setCancelSuccess(new Adapter4ZoneFragment.CancelSuccess() {
             @Override
             public void cancel() {
+                isRefresh = true;
+                if (null != paging) {
+                    currentPage = paging.reset();
+                }
                 sendRequest(type);
             }
         });

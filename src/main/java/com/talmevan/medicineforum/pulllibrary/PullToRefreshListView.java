@@ -43,6 +43,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// 刷新时出现的底部提示会把最后一项暂时挤出，这时不改变状态，否则提示收起后又会触发加载
+				if (isRefreshing()) {
+					return;
+				}
 				// 最后一项可见，并且列表不是从顶部就能显示全部（即确实滚动到了末尾）
 				boolean visible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
 						&& !isReadyForPullStart();
