@@ -101,7 +101,10 @@ public abstract class ForumTest {
         ((EditText) login.findViewById(R.id.login_pwd_et_id)).setText("123456");
         login.findViewById(R.id.login_start_btn_id).performClick();
         waitUntil("signed in", login::isFinishing);
-        return (MainActivity) follow();
+        MainActivity main = (MainActivity) follow();
+        // The post lists are built once the forum list has arrived.
+        waitUntil("forums loaded", () -> main.findViewById(R.id.main_fragment_listView) != null);
+        return main;
     }
 
     /** Calls an API of the stand-in server directly, as another client would. */
