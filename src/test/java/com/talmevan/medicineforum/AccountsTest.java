@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talmevan.medicineforum.activity.FindPassword;
@@ -19,7 +18,6 @@ import com.talmevan.medicineforum.activity.MainActivity;
 import com.talmevan.medicineforum.activity.RegActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
@@ -60,7 +58,7 @@ public class AccountsTest extends ForumTest {
         assertEquals("请确认阅读协议", latestToast());
 
         reg.findViewById(R.id.reg_negotiate_tv_id).performClick();
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent asked = nextStarted();
         Activity protocol = launch(asked);
         String text = api("getprotocol").getJSONObject("data").getString("protocol");
         waitUntil("agreement text", () -> text.equals(
@@ -148,14 +146,5 @@ public class AccountsTest extends ForumTest {
         waitUntil("countdown", () -> send.getText().toString().matches("\\d+秒后重新获取"));
         assertFalse(send.isEnabled());
         return code.group(1);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 }

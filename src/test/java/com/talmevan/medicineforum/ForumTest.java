@@ -5,18 +5,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmevan.medicineforum.activity.LoginActivity;
 import com.talmevan.medicineforum.activity.MainActivity;
+import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.db.DBHelper;
+import com.talmevan.medicineforum.entity.EPop;
+import com.talmevan.medicineforum.entity.EPostDescription;
 import com.talmevan.medicineforum.fragment.MainFragment;
 import com.talmevan.medicineforum.entity.PostType;
+import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.system.ExitAppUtils;
 
 import org.json.JSONObject;
@@ -37,6 +45,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import forumserver.ForumServer;
@@ -87,9 +97,14 @@ public abstract class ForumTest {
         return cls.cast(launch(new Intent(RuntimeEnvironment.getApplication(), cls)));
     }
 
+    /** The next screen the app started (not launched), null for none. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The next screen the app started, launched as the system would. */
     protected static Activity follow() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertNotNull("no screen was opened", next);
         return launch(next);
     }
@@ -170,5 +185,96 @@ public abstract class ForumTest {
 
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether the dialog shown last is up and shows the text. */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown button or row with the text in the dialog. */
+    protected static void tapInDialog(Dialog dialog, String text) {
+        for (View v : dialog.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and runs what the tap posted. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the field, focused first as the user's tap would. */
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /**
+     * Taps the view that opens a popup list (R.id.title_bar_style2_main_menu: the main screen's
+     * forum menu), then the entry with this text (null: none); returns the entries.
+     */
+    protected static List<String> popup(Activity activity, int anchorId, String entry) {
+        click(activity, anchorId);
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.service_fee_popwindows_listView_id);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.add(((EPop) items.getAdapter().getItem(i)).title);
+        }
+        if (entry != null) {
+            if (!titles.contains(entry)) {
+                throw new AssertionError("no " + entry + " in " + titles);
+            }
+            items.performItemClick(null, titles.indexOf(entry), 0);
+        }
+        return titles;
+    }
+
+    /** Scrolls the list of the pull-to-refresh view to its top and drags it down as a finger would. */
+    protected static void pullDown(View pullToRefresh) {
+        ListView list = ((PullToRefreshListView) pullToRefresh).getRefreshableView();
+        list.setSelection(0);
+        waitUntil("at top", () -> true);
+        long t = SystemClock.uptimeMillis();
+        pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+    }
+
+    /** The list position of the thread's row, -1 for none. */
+    protected static int rowOf(ListView list, int tid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof EPostDescription && ((EPostDescription) item).tId == tid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static MemberInformationActivity loaded(Activity profile) {
+        waitUntil("profile loaded", () -> profile.findViewById(R.id.member_info_content_id).getVisibility() == View.VISIBLE);
+        return (MemberInformationActivity) profile;
+    }
+
+    /** The main screen's own-profile button; returns the profile once loaded. */
+    protected static MemberInformationActivity ownProfile(MainActivity main) {
+        main.findViewById(R.id.title_bar_style2_person_information_ib_id).performClick();
+        return loaded(follow());
     }
 }

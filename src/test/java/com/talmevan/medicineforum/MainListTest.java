@@ -3,13 +3,10 @@ package com.talmevan.medicineforum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -17,12 +14,10 @@ import android.widget.ListView;
 
 import com.talmevan.medicineforum.activity.LoginActivity;
 import com.talmevan.medicineforum.activity.MainActivity;
-import com.talmevan.medicineforum.entity.EPop;
 import com.talmevan.medicineforum.entity.EPostDescription;
 import com.talmevan.medicineforum.fragment.MainFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainListTest extends ForumTest {
@@ -60,28 +55,6 @@ public class MainListTest extends ForumTest {
         return false;
     }
 
-    private static void chooseForum(MainActivity main, String name) {
-        main.findViewById(R.id.title_bar_style2_main_menu).performClick();
-        ListView forums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.service_fee_popwindows_listView_id);
-        for (int i = 0; i < forums.getCount(); i++) {
-            if (((EPop) forums.getItemAtPosition(i)).title.equals(name)) {
-                forums.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no forum " + name);
-    }
-
-    private static void pullDown(View pullToRefresh) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400, 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-    }
-
     @Test
     public void listsNewestThreadsTwentyAPagePagedOnAndRefreshed() throws Exception {
         for (int i = 1; i <= 25; i++) {
@@ -97,8 +70,6 @@ public class MainListTest extends ForumTest {
         assertEquals("高血压患者的用药依从性如何提高？", title(list, 25));
 
         api("postThread", "uid", "3", "fid", "1", "subject", "新病例", "content", "内容", "special", "good");
-        list.setSelection(0);
-        waitUntil("top", () -> true);
         pullDown(tab(main, 0).findViewById(R.id.main_fragment_listView));
         waitUntil("refreshed", () -> rows(list).getCount() == 20 && "新病例".equals(title(list, 0)));
     }
@@ -112,7 +83,7 @@ public class MainListTest extends ForumTest {
         ((ViewPager) main.findViewById(R.id.index_viewpager_id)).setCurrentItem(1);
         waitUntil("悬赏 threads", () -> lists(main, 1, "【悬赏】反复低热两周，血常规正常，下一步该查什么？"));
 
-        chooseForum(main, "妇产科");
+        popup(main, R.id.title_bar_style2_main_menu, "妇产科");
         waitUntil("empty view", () -> tab(main, 1).findViewById(R.id.none_content_parent).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list(main, 1)).getCount());
     }
@@ -120,7 +91,7 @@ public class MainListTest extends ForumTest {
     @Test
     public void friendFeedListsTheThreadsOfFollowedUsers() {
         MainActivity main = signIn("13800000005");
-        chooseForum(main, "朋友圈");
+        popup(main, R.id.title_bar_style2_main_menu, "朋友圈");
         waitUntil("followed user's thread", () -> lists(main, 0, "高血压患者的用药依从性如何提高？"));
         assertFalse(lists(main, 0, "腹腔镜胆囊切除术后的早期下床活动经验分享"));
     }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,22 +77,6 @@ public class MessagesTest extends ForumTest {
         return lines;
     }
 
-    /** Drags the list down from its top as a finger would. */
-    private static void pullDown(View ptr, ListView list) {
-        list.setSelection(0);
-        waitUntil("at top", () -> true);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void conversationsNewestFirstAndTheSystemChatHasNoReplyBar() {
         Activity messages = messages("13800000002");
@@ -132,7 +113,7 @@ public class MessagesTest extends ForumTest {
         assertEquals("第6条", lines(lines).get(0));
         assertEquals("第25条", lines(lines).get(19));
 
-        pullDown(chat.findViewById(R.id.chat_clv_list), lines);
+        pullDown(chat.findViewById(R.id.chat_clv_list));
         waitUntil("older page", () -> lines(lines).size() == 27);
         assertEquals(List.of("张老师您好，想请教一个病例，方便吗？", "可以，把检查结果发给我看看。", "第1条"),
                 lines(lines).subList(0, 3));

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +23,6 @@ import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.activity.MemberListActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
 import com.talmevan.medicineforum.db.AddressDBHelper;
-import com.talmevan.medicineforum.entity.EPop;
 import com.talmevan.medicineforum.fragment.MainFragment;
 import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.utils.MD5Util;
@@ -48,25 +44,6 @@ public class PeopleTest extends ForumTest {
 
     private static final String BP = "高血压患者的用药依从性如何提高？"; // 张医生's, 内科
     private static final String LAPARO = "腹腔镜胆囊切除术后的早期下床活动经验分享"; // 李医生's, 外科
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static MemberInformationActivity loaded(Activity profile) {
-        waitUntil("profile loaded", () -> profile.findViewById(R.id.member_info_content_id).getVisibility() == View.VISIBLE);
-        return (MemberInformationActivity) profile;
-    }
-
-    /** The main screen's own-profile button. */
-    private static MemberInformationActivity ownProfile(MainActivity main) {
-        main.findViewById(R.id.title_bar_style2_person_information_ib_id).performClick();
-        return loaded(follow());
-    }
 
     private static ListView list(View parent, int id) {
         return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
@@ -107,49 +84,12 @@ public class PeopleTest extends ForumTest {
         waitUntil("scrolled", () -> true);
     }
 
-    private static void pullDown(View ptr, ListView list) {
-        list.setSelection(0);
-        waitUntil("at top", () -> true);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
-    }
-
-    private static void chooseForum(MainActivity main, String name) {
-        waitUntil("forums loaded", () -> MainActivity.currentForumId != 0);
-        main.findViewById(R.id.title_bar_style2_main_menu).performClick();
-        ListView forums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.service_fee_popwindows_listView_id);
-        for (int i = 0; i < forums.getCount(); i++) {
-            if (((EPop) forums.getItemAtPosition(i)).title.equals(name)) {
-                forums.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no forum " + name);
-    }
-
     /** Taps the avatar on the main list's row of the thread and returns the author's profile. */
     private static MemberInformationActivity authorOf(MainActivity main, String title) {
         waitUntil("thread listed", () -> position(mainList(main), title) >= 0);
         ListView list = mainList(main);
         list.getAdapter().getView(position(list, title), null, list).findViewById(R.id.main_fragment_head_img).performClick();
         return loaded(follow());
-    }
-
-    /** Taps the shown button or row with the text in the dialog. */
-    private static void tapInDialog(Dialog dialog, String text) {
-        View root = dialog.getWindow().getDecorView();
-        for (View v : root.getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the dialog");
     }
 
     private static void chooseItem(String item) {
@@ -198,7 +138,8 @@ public class PeopleTest extends ForumTest {
     @Test
     public void followingAnAuthorCountsAFanAndBringsTheirThreadsToTheFriendFeed() throws Exception {
         MainActivity main = signIn("13800000005");
-        chooseForum(main, "外科");
+        waitUntil("forums loaded", () -> MainActivity.currentForumId != 0);
+        popup(main, R.id.title_bar_style2_main_menu, "外科");
         MemberInformationActivity li = authorOf(main, LAPARO);
         assertTrue(shows(li, "李娜"));
         assertEquals("2", text(li, R.id.member_info_fans_count__tv_id));
@@ -209,13 +150,13 @@ public class PeopleTest extends ForumTest {
         waitUntil("followed", () -> follow.getText().toString().equals("取消关注"));
         assertEquals("关注成功", latestToast());
         assertEquals(3, data(api("getUserInfo", "userid", "3", "myuid", "5")).getInt("fansnum"));
-        chooseForum(main, "朋友圈");
+        popup(main, R.id.title_bar_style2_main_menu, "朋友圈");
         waitUntil("in the friend feed", () -> position(mainList(main), LAPARO) >= 0);
 
         follow.performClick();
         waitUntil("unfollowed", () -> follow.getText().toString().equals("关注"));
         assertEquals(2, data(api("getUserInfo", "userid", "3", "myuid", "5")).getInt("fansnum"));
-        pullDown((View) mainList(main).getParent(), mainList(main));
+        pullDown((View) mainList(main).getParent());
         waitUntil("out of the friend feed", () -> position(mainList(main), LAPARO) < 0 && position(mainList(main), BP) >= 0);
     }
 

@@ -57,7 +57,7 @@ public class SearchTest extends ForumTest {
     private static Intent tapLastRow(ListView list) {
         int last = list.getCount() - 1;
         list.performItemClick(null, last, list.getItemIdAtPosition(last));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return nextStarted();
     }
 
     @Test

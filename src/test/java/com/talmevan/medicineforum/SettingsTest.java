@@ -28,7 +28,6 @@ import com.talmevan.medicineforum.activity.FeedbackActivity;
 import com.talmevan.medicineforum.activity.HelpActivity;
 import com.talmevan.medicineforum.activity.LoginActivity;
 import com.talmevan.medicineforum.activity.MainActivity;
-import com.talmevan.medicineforum.activity.ModifyInformationActivity;
 import com.talmevan.medicineforum.activity.ModifyPassword;
 import com.talmevan.medicineforum.activity.NotificationSetupActivity;
 import com.talmevan.medicineforum.activity.PersonalInformationSetupActivity;
@@ -305,14 +304,6 @@ public class SettingsTest extends ForumTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Main screen → own profile (loaded). */
-    private static Activity ownProfile(MainActivity main) {
-        main.findViewById(R.id.title_bar_style2_person_information_ib_id).performClick();
-        Activity profile = follow();
-        waitUntil("profile loaded", () -> profile.findViewById(R.id.member_info_content_id).getVisibility() == View.VISIBLE);
-        return profile;
-    }
-
     /** Own profile → its title bar's settings button. */
     private static SystemInformationActivity settings(MainActivity main) {
         ownProfile(main).findViewById(R.id.title_bar_right_ll_parent_id).performClick();
@@ -356,29 +347,10 @@ public class SettingsTest extends ForumTest {
         return api("getUserInfo", "userid", id).getJSONObject("data");
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Width x height of a shown bitmap, "" for any other drawable. */
     private static String size(Drawable drawable) {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() + "x"
                 + ((BitmapDrawable) drawable).getBitmap().getHeight() : "";
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static void tapInDialog(Dialog dialog, String text) {
-        for (View v : dialog.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the dialog");
     }
 
     /** A field of the stand-in server's state, which has no API to read feedback back. */

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.talmevan.medicineforum.activity.ImageBrowserActivity;
 import com.talmevan.medicineforum.activity.PostDetailActivity;
-import com.talmevan.medicineforum.entity.EPop;
-import com.talmevan.medicineforum.entity.EPostDescription;
 import com.talmevan.medicineforum.entity.EPostReplyList.EPostReply;
 import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 
@@ -60,16 +58,6 @@ public class ThreadDetailTest extends ForumTest {
         return detail;
     }
 
-    private static int rowOf(ListView list, int tid) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof EPostDescription && ((EPostDescription) adapter.getItem(i)).tId == tid) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static ListView list(Activity detail) {
         return ((PullToRefreshListView) detail.findViewById(R.id.post_detail_lv_list)).getRefreshableView();
     }
@@ -93,29 +81,6 @@ public class ThreadDetailTest extends ForumTest {
         list.setSelection(position);
         waitUntil("row shown", () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    /** Taps the view that opens a popup menu, then the entry with this text; returns the entries. */
-    private static List<String> popup(Activity activity, int anchorId, String entry) {
-        click(activity, anchorId);
-        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.service_fee_popwindows_listView_id);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            titles.add(((EPop) items.getAdapter().getItem(i)).title);
-        }
-        if (entry != null) {
-            items.performItemClick(null, titles.indexOf(entry), 0);
-        }
-        return titles;
     }
 
     /** The thread's title-bar menu. */
@@ -284,7 +249,7 @@ public class ThreadDetailTest extends ForumTest {
         click(detail, R.id.detail_post_quickBar_share_ll_id);
         menu(detail, "分享帖子");
         for (int i = 0; i < 2; i++) {
-            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent chooser = nextStarted();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,8 +24,6 @@ import android.widget.TextView;
 import com.talmevan.medicineforum.activity.CreatePostActivity;
 import com.talmevan.medicineforum.activity.ImageBrowserActivity;
 import com.talmevan.medicineforum.activity.MainActivity;
-import com.talmevan.medicineforum.entity.EPop;
-import com.talmevan.medicineforum.entity.EPostDescription;
 import com.talmevan.medicineforum.entity.EUserInfo;
 import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 public class WritingTest extends ForumTest {
@@ -51,40 +44,6 @@ public class WritingTest extends ForumTest {
     private static CreatePostActivity openWriter(MainActivity main) {
         main.findViewById(R.id.title_bar_style2_write_post_ib_id).performClick();
         return (CreatePostActivity) follow();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the view that opens a popup list, then the entry with this text; returns the entries. */
-    private static List<String> popup(Activity activity, int anchorId, String entry) {
-        click(activity, anchorId);
-        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.service_fee_popwindows_listView_id);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            titles.add(((EPop) items.getAdapter().getItem(i)).title);
-        }
-        items.performItemClick(null, titles.indexOf(entry), 0);
-        return titles;
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 
     /** Sends the thread and confirms the success dialog, which closes the screen. */
@@ -185,27 +144,6 @@ public class WritingTest extends ForumTest {
         waitUntil("thread listed", () -> rowOf(list, tid) >= 0);
         list.performItemClick(null, rowOf(list, tid), 0);
         return follow();
-    }
-
-    /** Pulls the detail down, which loads the thread again. */
-    private static void pullDown(Activity detail) {
-        View pullToRefresh = detail.findViewById(R.id.post_detail_lv_list);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400, 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-    }
-
-    private static int rowOf(ListView list, int tid) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof EPostDescription && ((EPostDescription) item).tId == tid) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test
@@ -346,7 +284,7 @@ public class WritingTest extends ForumTest {
         type(editor, R.id.create_post_content_et_id, "附随访表格。");
         sendAndConfirm(editor);
 
-        pullDown(detail);
+        pullDown(detail.findViewById(R.id.post_detail_lv_list));
         waitUntil("edited detail", () -> shows(detail, "如何提高高血压患者的用药依从性？") && shows(detail, "附随访表格。"));
         assertTrue(shows(detail, "共1张"));
         JSONArray images = api("getThreadByTid", "tid", "2").getJSONObject("data").getJSONArray("attachlist");
@@ -368,7 +306,7 @@ public class WritingTest extends ForumTest {
         type(adder, R.id.create_post_content_et_id, "三个月后随访，依从性明显提高。");
         sendAndConfirm(adder);
 
-        pullDown(detail);
+        pullDown(detail.findViewById(R.id.post_detail_lv_list));
         waitUntil("added text in the detail", () -> shows(detail, "三个月后随访，依从性明显提高。"));
         assertTrue(api("getThreadByTid", "tid", "2").getJSONObject("data").getString("content")
                 .endsWith("三个月后随访，依从性明显提高。"));
