@@ -1,6 +1,5 @@
 package forumserver;
 
-import static forumserver.ForumServer.fail;
 import static forumserver.ForumServer.ok;
 import static forumserver.ForumServer.refuse;
 
@@ -8,10 +7,9 @@ import forumserver.ForumServer.Api;
 import forumserver.ForumServer.Json;
 import forumserver.ForumServer.Req;
 import forumserver.ForumServer.Result;
-import forumserver.ForumServer.Upload;
-import forumserver.Store.Certification;
 import forumserver.Store.Feedback;
 import forumserver.Store.Hospital;
+import forumserver.Store.StoredFile;
 import forumserver.Store.User;
 import forumserver.Store.VerifyCode;
 
@@ -186,19 +184,19 @@ final class AccountApi {
     }
 
     private Result changeHeader(Req r) {
-        User u = store.needUser(r.str("userid", "uid"));
-        Upload file = needFile(r);
+        User u = store.needUser(r.str("userid"));
+        StoredFile file = r.file();
         u.icon = store.storeFile(file.bytes, file.type, null);
         u.iconDate = String.valueOf(Store.now());
-        return ok("头像修改成功", new Json().put("icon", store.url(u.icon)).put("iconbig", store.url(u.icon)).obj());
+        return ok("头像修改成功", null);
     }
 
-    /** 认证照片：记入该用户的认证申请（先传照片时先建一条申请）。 */
+    /** 认证照片：先于认证申请（applyCertify）上传。 */
     private Result certificationPhoto(Req r) {
-        User u = store.needUser(r.str("userid", "uid"));
-        Upload file = needFile(r);
-        certification(u).photo = store.storeFile(file.bytes, file.type, null);
-        return ok("认证照片上传成功", new Json().put("path", store.url(certification(u).photo)).obj());
+        User u = store.needUser(r.str("userid"));
+        StoredFile file = r.file();
+        u.certificationPhoto = store.storeFile(file.bytes, file.type, null);
+        return ok("认证照片上传成功", null);
     }
 
     private Result applyCertify(Req r) {
@@ -211,12 +209,7 @@ final class AccountApi {
         if (realname.isEmpty() || hospital.isEmpty()) {
             throw refuse("请填写真实姓名和所在医院");
         }
-        Certification c = certification(u);
-        c.areatext = r.text("areatext");
-        c.hospital = hospital;
-        c.realname = realname;
-        c.created = Store.now();
-        String[] area = c.areatext.trim().split("[\\s,，/\\-]+");
+        String[] area = r.text("areatext").trim().split(" "); // "省 市 区", as the app writes it
         if (area.length > 0 && !area[0].isEmpty()) {
             u.province = area[0];
             u.city = area.length > 1 ? area[1] : area[0];
@@ -227,51 +220,22 @@ final class AccountApi {
         return ok("认证申请已提交，请等待审核", null);
     }
 
-    private Certification certification(User u) {
-        for (Certification c : store.certifications) {
-            if (c.uid == u.id) {
-                return c;
-            }
-        }
-        Certification c = new Certification();
-        c.uid = u.id;
-        c.created = Store.now();
-        store.certifications.add(c);
-        return c;
-    }
-
-    /**
-     * Hospitals of an area. Each of province/city/county may be a name or an administrative code;
-     * an absent one matches everything, and names match loosely ("广东" = "广东省").
-     */
+    /** Hospitals of an area, named as the app's address list names it; an absent part matches all. */
     private Result hospitals(Req r) {
         String province = r.str("province");
         String city = r.str("city");
         String county = r.str("county");
         List<JSONObject> list = new ArrayList<>();
         for (Hospital h : store.hospitals) {
-            if (area(province, h.province, h.provinceCode) && area(city, h.city, h.cityCode)
-                    && area(county, h.county, h.countyCode)) {
+            if (area(province, h.province) && area(city, h.city) && area(county, h.county)) {
                 list.add(new Json().put("id", h.id).put("name", h.name).obj());
             }
         }
         return ok(new Json().put("city", ForumServer.array(list)).obj());
     }
 
-    private static boolean area(String asked, String name, String code) {
-        if (asked == null) {
-            return true;
-        }
-        String a = asked.trim();
-        if (a.equals(code) || a.equals(name)) {
-            return true;
-        }
-        String shortA = shortName(a);
-        return !shortA.isEmpty() && shortA.equals(shortName(name));
-    }
-
-    private static String shortName(String name) {
-        return name.replaceAll("(省|市|区|县|自治区|自治州|特别行政区)$", "");
+    private static boolean area(String asked, String name) {
+        return asked == null || asked.trim().equals(name);
     }
 
     private Result advise(Req r) {
@@ -285,13 +249,5 @@ final class AccountApi {
         f.created = Store.now();
         store.feedbacks.add(f);
         return ok("提交成功，感谢您的反馈", null);
-    }
-
-    private static Upload needFile(Req r) {
-        Upload file = r.upload("file");
-        if (file == null || file.bytes.length == 0) {
-            throw fail("没有收到图片");
-        }
-        return file;
     }
 }

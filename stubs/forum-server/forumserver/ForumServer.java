@@ -20,6 +20,8 @@ package forumserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import forumserver.Store.StoredFile;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,11 +111,9 @@ public final class ForumServer {
                 serveFile(ex, path.substring(FILE_PATH.length()));
                 return;
             }
-            String name = path.startsWith(API_PATH) ? path.substring(API_PATH.length())
-                    : path.substring(1);
-            Api api = apis.get(name);
+            Api api = path.startsWith(API_PATH) ? apis.get(path.substring(API_PATH.length())) : null;
             if (api == null) {
-                send(ex, 404, envelope(1, "接口不存在：" + name, null));
+                send(ex, 404, envelope(1, "接口不存在：" + path, null));
                 return;
             }
             Req req = Req.read(ex);
@@ -166,25 +167,21 @@ public final class ForumServer {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", file.type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.getResponseHeaders().set("Content-Length", String.valueOf(file.bytes.length));
-        ex.sendResponseHeaders(200, head ? -1 : file.bytes.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                // An installer package comes in two halves two seconds apart, as over a slow
-                // network, so the app's download progress can be seen.
-                int half = file.type.equals("application/vnd.android.package-archive") ? file.bytes.length / 2 : 0;
-                if (half > 0) {
-                    out.write(file.bytes, 0, half);
-                    out.flush();
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
+        ex.sendResponseHeaders(200, file.bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            // An installer package comes in two halves two seconds apart, as over a slow
+            // network, so the app's download progress can be seen.
+            int half = file.type.equals("application/vnd.android.package-archive") ? file.bytes.length / 2 : 0;
+            if (half > 0) {
+                out.write(file.bytes, 0, half);
+                out.flush();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
-                out.write(file.bytes, half, file.bytes.length - half);
             }
+            out.write(file.bytes, half, file.bytes.length - half);
         }
     }
 
@@ -281,34 +278,20 @@ public final class ForumServer {
 
     // ------------------------------------------------------------------ requests
 
-    /** A file part of a multipart body. */
-    static final class Upload {
-        final String type;
-        final byte[] bytes;
-
-        Upload(String type, byte[] bytes) {
-            this.type = type;
-            this.bytes = bytes;
-        }
-    }
-
-    /** The parameters of one request. */
+    /**
+     * The parameters of one request: the query string, and the file parts of a multipart body
+     * (the only body the app sends).
+     */
     static final class Req {
         private final Map<String, String> params = new HashMap<>();
-        private final Map<String, Upload> uploads = new HashMap<>();
+        private final Map<String, StoredFile> uploads = new HashMap<>();
 
         static Req read(HttpExchange ex) throws IOException {
             Req req = new Req();
-            req.parseUrlEncoded(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            req.parseQuery(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (body.length > 0 && type != null) {
-                String lower = type.toLowerCase();
-                if (lower.startsWith("multipart/form-data")) {
-                    req.parseMultipart(body, boundary(type));
-                } else if (lower.startsWith("application/x-www-form-urlencoded")) {
-                    req.parseUrlEncoded(new String(body, StandardCharsets.ISO_8859_1));
-                }
+            if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+                req.parseMultipart(readAll(ex.getRequestBody()), headerParam(type, "boundary"));
             }
             return req;
         }
@@ -353,11 +336,16 @@ public final class ForumServer {
             return value.trim().startsWith("-") ? -n : n;
         }
 
-        Upload upload(String name) {
-            return uploads.get(name);
+        /** The picture sent as the part "file"; refused with statusCode 1 when none arrived. */
+        StoredFile file() {
+            StoredFile file = uploads.get("file");
+            if (file == null || file.bytes.length == 0) {
+                throw fail("没有收到图片");
+            }
+            return file;
         }
 
-        private void parseUrlEncoded(String raw) {
+        private void parseQuery(String raw) {
             if (raw == null || raw.isEmpty()) {
                 return;
             }
@@ -377,19 +365,7 @@ public final class ForumServer {
             }
         }
 
-        private static String boundary(String contentType) {
-            for (String part : contentType.split(";")) {
-                String p = part.trim();
-                if (p.toLowerCase().startsWith("boundary=")) {
-                    String b = p.substring("boundary=".length());
-                    return b.startsWith("\"") && b.endsWith("\"") && b.length() > 1
-                            ? b.substring(1, b.length() - 1) : b;
-                }
-            }
-            return null;
-        }
-
-        /** Splits a multipart/form-data body at its boundary; file parts become uploads. */
+        /** Splits a multipart/form-data body at its boundary; each part is an upload. */
         private void parseMultipart(byte[] body, String boundary) {
             if (boundary == null) {
                 return;
@@ -401,53 +377,34 @@ public final class ForumServer {
                 if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
                     break; // closing delimiter
                 }
-                start = skipLineEnd(body, start);
+                start += 2; // the "\r\n" after the delimiter
                 int next = indexOf(body, delimiter, start);
                 if (next < 0) {
                     break;
                 }
-                int end = next;
-                if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
-                    end -= 2;
-                } else if (end >= 1 && body[end - 1] == '\n') {
-                    end -= 1;
-                }
-                readPart(body, start, end);
+                readPart(body, start, Math.max(start, next - 2)); // the part ends before "\r\n--"
                 pos = next;
             }
         }
 
         private void readPart(byte[] body, int start, int end) {
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int dataStart = headerEnd + 4;
             if (headerEnd < 0 || headerEnd > end) {
-                headerEnd = indexOf(body, "\n\n".getBytes(StandardCharsets.ISO_8859_1), start);
-                dataStart = headerEnd + 2;
-                if (headerEnd < 0 || headerEnd > end) {
-                    return;
-                }
+                return;
             }
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             String name = null;
-            String fileName = null;
             String type = "application/octet-stream";
-            for (String line : headers.split("\r?\n")) {
+            for (String line : headers.split("\r\n")) {
                 String lower = line.toLowerCase();
                 if (lower.startsWith("content-disposition:")) {
                     name = headerParam(line, "name");
-                    fileName = headerParam(line, "filename");
                 } else if (lower.startsWith("content-type:")) {
                     type = line.substring("content-type:".length()).trim();
                 }
             }
-            if (name == null) {
-                return;
-            }
-            byte[] data = java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, end));
-            if (fileName != null) {
-                uploads.put(name, new Upload(type, data));
-            } else {
-                params.putIfAbsent(name, new String(data, StandardCharsets.UTF_8));
+            if (name != null) {
+                uploads.put(name, new StoredFile(type, Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, end))));
             }
         }
 
@@ -461,16 +418,6 @@ public final class ForumServer {
                 }
             }
             return null;
-        }
-
-        private static int skipLineEnd(byte[] b, int i) {
-            if (i < b.length && b[i] == '\r') {
-                i++;
-            }
-            if (i < b.length && b[i] == '\n') {
-                i++;
-            }
-            return i;
         }
 
         private static int indexOf(byte[] data, byte[] pattern, int from) {

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * 私信（会话列表、会话内容、发送）与消息提醒（回复、赞、悬赏、关注）及未读数。
+ * 私信（会话列表、会话内容、发送）与消息提醒（回复、赞、悬赏、关注）。
  */
 final class MessageApi {
     private final Store store;
@@ -36,16 +36,14 @@ final class MessageApi {
         apis.put("getdialog", this::dialog);
         apis.put("sendMessage", this::send);
         apis.put("getNotice", this::notices);
-        apis.put("countUnreadMessage", this::countUnread);
-        apis.put("getUnreadNoticeCount", this::unreadCounts);
     }
 
     /**
-     * The dialogs of uid (or fromUid), latest activity first. uid/username/icon describe the
-     * other party, to_* the requested user; last_message is the newest message of the dialog.
+     * The dialogs of uid, latest activity first. uid/username/icon describe the other party,
+     * to_* the requested user; last_message is the newest message of the dialog.
      */
     private Result dialogs(Req r) {
-        int uid = Store.parseId(r.text("uid", "fromUid"));
+        int uid = Store.parseId(r.text("uid"));
         List<Dialog> all = store.dialogs.values().stream().filter(d -> d.a == uid || d.b == uid)
                 .sorted(Comparator.comparingLong((Dialog d) -> -d.last).thenComparingInt(d -> -d.id))
                 .collect(Collectors.toList());
@@ -57,14 +55,8 @@ final class MessageApi {
             User other = store.user(d.a == uid ? d.b : d.a);
             List<Msg> msgs = messagesOf(d);
             Msg last = msgs.get(msgs.size() - 1);
-            rows.add(new Json()
+            rows.add(parties(other, me)
                     .put("dialog_id", String.valueOf(d.id))
-                    .put("uid", String.valueOf(other.id))
-                    .put("username", other.nickName)
-                    .put("icon", store.url(other.icon))
-                    .put("to_uid", String.valueOf(me.id))
-                    .put("to_username", me.nickName)
-                    .put("to_icon", store.url(me.icon))
                     .put("unread_count", (int) msgs.stream().filter(m -> m.to == uid && !m.read).count())
                     .put("message_count", msgs.size())
                     .put("last_time", last.postdate)
@@ -78,6 +70,17 @@ final class MessageApi {
                     .obj());
         }
         return ok(reply.put("messages", array(rows)).obj());
+    }
+
+    /** uid, username, icon of one side and to_uid, to_username, to_icon of the other. */
+    private Json parties(User one, User to) {
+        return new Json()
+                .put("uid", String.valueOf(one.id))
+                .put("username", one.nickName)
+                .put("icon", store.url(one.icon))
+                .put("to_uid", String.valueOf(to.id))
+                .put("to_username", to.nickName)
+                .put("to_icon", store.url(to.icon));
     }
 
     private List<Msg> messagesOf(Dialog d) {
@@ -97,17 +100,9 @@ final class MessageApi {
         List<Msg> page = ForumServer.page(all, r, 20, reply);
         List<JSONObject> rows = new ArrayList<>();
         for (Msg m : page) {
-            User from = store.user(m.from);
-            User to = store.user(m.to);
-            Json row = new Json()
+            Json row = parties(store.user(m.from), store.user(m.to))
                     .put("messageid", String.valueOf(m.id))
                     .put("dialog_id", String.valueOf(m.dialogId))
-                    .put("uid", String.valueOf(from.id))
-                    .put("username", from.nickName)
-                    .put("icon", store.url(from.icon))
-                    .put("to_uid", String.valueOf(to.id))
-                    .put("to_username", to.nickName)
-                    .put("to_icon", store.url(to.icon))
                     .put("content", m.content)
                     .put("postdate", m.postdate)
                     .put("is_read", m.read ? 1 : 0)
@@ -134,20 +129,19 @@ final class MessageApi {
         if (to.id == Store.SYSTEM_UID) {
             throw refuse("系统消息不能回复");
         }
-        Msg m = store.message(from, to, content, "", "", Store.now());
-        return ok("发送成功", new Json().put("messageid", String.valueOf(m.id))
-                .put("dialog_id", String.valueOf(m.dialogId)).put("postdate", m.postdate).obj());
+        store.message(from, to, content, "", "", Store.now());
+        return ok("发送成功", null);
     }
 
     /**
-     * All notices of uid of one type (10 reply, 17 like, 18 reward, 11 follow; none = all),
-     * newest first, then marked read. The app sends no paging: one page holds them all.
+     * All notices of uid of one type (10 reply, 17 like, 18 reward, 11 follow), newest first,
+     * then marked read. The app sends no paging: one page holds them all.
      */
     private Result notices(Req r) {
         int uid = Store.parseId(r.text("uid"));
         int type = r.num("typeid", 0);
         List<Notice> all = store.notices.stream()
-                .filter(n -> n.uid == uid && (type == 0 || n.type == type))
+                .filter(n -> n.uid == uid && n.type == type)
                 .sorted(Comparator.comparingLong((Notice n) -> -n.created).thenComparingInt(n -> -n.nid))
                 .collect(Collectors.toList());
         List<JSONObject> rows = new ArrayList<>();
@@ -188,24 +182,5 @@ final class MessageApi {
             default:
                 return "通知";
         }
-    }
-
-    /** No parser reads this reply: the number of unread private messages is the message. */
-    private Result countUnread(Req r) {
-        int n = store.unreadMessages(Store.parseId(r.text("fromUid", "uid")));
-        return ok(String.valueOf(n), new Json().put("count", n).obj());
-    }
-
-    /** Unread counts per category (UnReadCountParse reads the object "unread"). */
-    private Result unreadCounts(Req r) {
-        int uid = Store.parseId(r.text("uid", "fromUid"));
-        return ok(new Json().put("unread", new Json()
-                .put("message", String.valueOf(store.unreadMessages(uid)))
-                .put("notice", String.valueOf(store.unreadNotices(uid, 0)))
-                .put("reply", String.valueOf(store.unreadNotices(uid, Store.NOTICE_REPLY)))
-                .put("like", String.valueOf(store.unreadNotices(uid, Store.NOTICE_LIKE)))
-                .put("follow", String.valueOf(store.unreadNotices(uid, Store.NOTICE_FOLLOW)))
-                .put("reward", String.valueOf(store.unreadNotices(uid, Store.NOTICE_REWARD)))
-                .obj()).obj());
     }
 }

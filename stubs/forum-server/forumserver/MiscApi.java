@@ -10,7 +10,7 @@ import forumserver.ForumServer.Result;
 import java.util.Map;
 
 /**
- * 静态内容：用户协议、关于、新手帮助、广告与版本升级，都取自种子。
+ * 静态内容：用户协议、关于、新手帮助与版本升级，都取自种子。
  */
 final class MiscApi {
     private final Store store;
@@ -23,18 +23,7 @@ final class MiscApi {
         apis.put("getprotocol", r -> ok(new Json().put("protocol", store.texts.optString("protocol")).obj()));
         apis.put("get_about", r -> ok(new Json().put("about", store.texts.optString("about")).obj()));
         apis.put("getNewhelp", r -> ok(new Json().put("newhelp", store.texts.optString("newhelp")).obj()));
-        apis.put("getAdImage", this::ad);
         apis.put("checkUpgrade", this::upgrade);
-    }
-
-    /** The seed's ad, if any (image file, link type, link target); all empty = no ad. */
-    private Result ad(Req r) {
-        String image = store.ad.optString("image");
-        return ok(new Json()
-                .put("image", image.isEmpty() ? "" : store.url(ForumServer.FILE_PATH + image))
-                .put("linktype", store.ad.optString("linktype"))
-                .put("url", store.ad.optString("url"))
-                .obj());
     }
 
     /**
@@ -45,7 +34,6 @@ final class MiscApi {
         return ok(new Json()
                 .put("upgradeVersion", store.upgrade.optInt("upgradeVersion"))
                 .put("constraintUpgradeVersion", store.upgrade.optInt("constraintUpgradeVersion"))
-                .put("versionName", store.upgrade.optString("versionName"))
                 .put("desc", store.upgrade.optString("desc"))
                 .put("downloadURL", store.url(ForumServer.FILE_PATH + store.upgrade.optString("file")))
                 .obj());

@@ -91,10 +91,9 @@ final class PeopleApi {
         return ok(reply.put("friends", array(rows)).obj());
     }
 
-    /** Users whose nickname, real name or login name contains name; uid (optional) = viewer. */
+    /** Users whose nickname, real name or login name contains name (the search names no viewer). */
     private Result searchUsers(Req r) {
-        String name = r.text("name", "keyword").trim().toLowerCase();
-        int viewer = Store.parseId(r.text("uid"));
+        String name = r.text("name").trim().toLowerCase();
         List<User> all = name.isEmpty() ? List.of() : store.realUsers().stream()
                 .filter(u -> u.nickName.toLowerCase().contains(name) || u.realname.toLowerCase().contains(name)
                         || u.userName.toLowerCase().contains(name))
@@ -102,7 +101,7 @@ final class PeopleApi {
         Json reply = new Json();
         List<User> page = page(all, r, 20, reply);
         return ok(reply.put("users", array(page.stream()
-                .map(u -> store.memberJson(u, viewer, "", "")).collect(Collectors.toList()))).obj());
+                .map(u -> store.memberJson(u, 0, "", "")).collect(Collectors.toList()))).obj());
     }
 
     // ------------------------------------------------------------------ levels and rankings

@@ -15,8 +15,8 @@ import java.io.IOException;
 
 /**
  * Builds the starting state from seed.json. Times in the seed are "ago" = seconds before start.
- * Follows, replies, likes, favourites and messages go through the store's own operations, so
- * the notices and ledger entries they cause exist from the start.
+ * Threads, follows, replies, likes, favourites and messages go through the store's own
+ * operations, so the notices and ledger entries they cause exist from the start.
  */
 final class Seed {
     private final Store store;
@@ -48,11 +48,8 @@ final class Seed {
             hospital.id = h.getString("id");
             hospital.name = h.getString("name");
             hospital.province = h.getString("province");
-            hospital.provinceCode = h.optString("provinceCode");
             hospital.city = h.getString("city");
-            hospital.cityCode = h.optString("cityCode");
             hospital.county = h.getString("county");
-            hospital.countyCode = h.optString("countyCode");
             store.hospitals.add(hospital);
         }
         for (JSONObject j : objects("users")) {
@@ -73,7 +70,6 @@ final class Seed {
             u.iconDate = String.valueOf(u.regdate);
             u.bindmobile = j.optString("bindmobile");
             u.certificated = j.optInt("certificated");
-            u.consultant = j.optBoolean("consultant");
             store.users.put(u.id, u);
             if (j.optInt("coins") != 0) {
                 store.credit(u, Store.LEDGER_COIN, j.getInt("coins"), "初始", "初始金币", "系统赠送", null, 0, u.regdate);
@@ -151,17 +147,13 @@ final class Seed {
         if (j.has("toppedDays")) {
             t.toppedUntil = start + j.getInt("toppedDays") * 86400L;
         }
-        store.topics.put(t.tid, t);
-        if (t.cost > 0) {
-            store.credit(store.user(t.authorId), Store.LEDGER_COIN, -t.cost, "悬赏", "发布悬赏帖",
-                    "悬赏发帖", null, t.tid, t.postdate);
-        }
+        store.addTopic(t);
         JSONArray attach = j.optJSONArray("attach");
         for (int i = 0; attach != null && i < attach.length(); i++) {
             JSONObject a = attach.getJSONObject(i);
-            String path = ForumServer.FILE_PATH + a.getString("file");
+            String file = a.getString("file");
             Store.Attach at = store.attach(store.user(t.authorId), t.fid, a.optString("desc"), i + 1,
-                    path, store.fileAt(path).bytes, t.postdate);
+                    ForumServer.FILE_PATH + file, store.files.get(file).bytes, t.postdate);
             at.tid = t.tid;
         }
     }

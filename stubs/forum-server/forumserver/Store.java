@@ -38,7 +38,7 @@ final class Store {
     static final int SYSTEM_UID = 1;
     /** 朋友圈伪版块，不能在其中发帖。 */
     static final int FRIEND_FORUM = 99;
-    /** 顾问专家的等级 id。 */
+    /** 顾问专家的等级 id：由认定而非粉丝与人气得来，本服务器无人获此等级。 */
     static final int CONSULTANT_LEVEL = 30;
 
     static final int NOTICE_REPLY = 10;
@@ -56,8 +56,9 @@ final class Store {
         String userName = "", password = "", nickName = "", realname = "", weixin = "";
         String group = "10", province = "", city = "", hospital = "", profile = "";
         String icon = "", iconDate = "", bindmobile = "", registmodel = "", ip = "";
+        /** 认证照片（updatePhoto）。 */
+        String certificationPhoto = "";
         int certificated;
-        boolean consultant;
         int coins, popularity;
         long regdate;
     }
@@ -71,7 +72,7 @@ final class Store {
 
     /** A thread (帖子). */
     static final class Topic {
-        int tid, fid, authorId, cost, costed, hits, digest, forwardCount;
+        int tid, fid, authorId, cost, costed, hits, digest;
         String subject = "", content = "", special = "good", ip = "";
         boolean digestApplied;
         long postdate, toppedUntil;
@@ -139,12 +140,6 @@ final class Store {
         }
     }
 
-    static final class Certification {
-        int uid;
-        String areatext = "", hospital = "", realname = "", photo = "";
-        long created;
-    }
-
     static final class Feedback {
         int uid;
         String msg;
@@ -152,7 +147,7 @@ final class Store {
     }
 
     static final class Hospital {
-        String id, name, province, provinceCode, city, cityCode, county, countyCode;
+        String id, name, province, city, county;
     }
 
     static final class Level {
@@ -183,13 +178,11 @@ final class Store {
     final List<Credit> credits = new ArrayList<>();
     final Map<Integer, Attach> attaches = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new HashMap<>();
-    final List<Certification> certifications = new ArrayList<>();
     final List<Feedback> feedbacks = new ArrayList<>();
     final Map<String, VerifyCode> codes = new HashMap<>();
     final List<Hospital> hospitals = new ArrayList<>();
     final List<Level> levels = new ArrayList<>();
-    final JSONArray toppedConfig;
-    final JSONObject texts, upgrade, ad;
+    final JSONObject texts, upgrade;
     final int registerCoins;
 
     private int nextUid, nextTid, nextPid = 1, nextLogid = 1, nextDialog = 1, nextMsg = 1;
@@ -200,10 +193,8 @@ final class Store {
         try {
             JSONObject seed = new JSONObject(new String(resource("seed.json"), StandardCharsets.UTF_8));
             registerCoins = seed.optInt("registerCoins", 100);
-            toppedConfig = seed.getJSONArray("toppedConfig");
             texts = seed.getJSONObject("texts");
             upgrade = seed.getJSONObject("upgrade");
-            ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
             new Seed(this, seed).load();
         } catch (JSONException | IOException e) {
             throw new IllegalStateException("seed.json unreadable", e);
@@ -306,6 +297,10 @@ final class Store {
         return (int) favs.stream().filter(f -> f.tid == t.tid).count();
     }
 
+    boolean faved(int uid, Topic t) {
+        return favs.stream().anyMatch(f -> f.uid == uid && f.tid == t.tid);
+    }
+
     boolean topped(Topic t) {
         return t.toppedUntil > now();
     }
@@ -322,27 +317,32 @@ final class Store {
         return (int) messages.stream().filter(m -> m.to == uid && !m.read).count();
     }
 
-    int unreadNotices(int uid, int type) {
-        return (int) notices.stream()
-                .filter(n -> n.uid == uid && !n.read && (type == 0 || n.type == type)).count();
+    int unreadNotices(int uid) {
+        return (int) notices.stream().filter(n -> n.uid == uid && !n.read).count();
     }
 
     // ------------------------------------------------------------------ levels
 
-    /** 等级：顾问专家另算；其余取粉丝数与人气都达到的最高一级。 */
+    /** 等级：粉丝数与人气都达到的最高一级（顾问专家不在其列）。 */
     Level levelOf(User u) {
         Level best = null;
         int fans = fans(u.id);
         for (Level l : levels) {
-            if (l.memberid == CONSULTANT_LEVEL) {
-                if (u.consultant) {
-                    return l;
-                }
-            } else if (fans >= l.fans && u.popularity >= l.pop) {
+            if (l.memberid != CONSULTANT_LEVEL && fans >= l.fans && u.popularity >= l.pop) {
                 best = l;
             }
         }
         return best;
+    }
+
+    String levelName(User u) {
+        Level level = levelOf(u);
+        return level == null ? "" : level.name;
+    }
+
+    int levelId(User u) {
+        Level level = levelOf(u);
+        return level == null ? 0 : level.memberid;
     }
 
     Level nextLevel(User u) {
@@ -373,6 +373,14 @@ final class Store {
     void seenIds() {
         nextUid = users.keySet().stream().max(Integer::compare).orElse(0) + 1;
         nextTid = topics.keySet().stream().max(Integer::compare).orElse(0) + 1;
+    }
+
+    /** Adds a thread; a reward (cost coins) is taken from the author at once. */
+    void addTopic(Topic t) {
+        topics.put(t.tid, t);
+        if (t.cost > 0) {
+            credit(user(t.authorId), LEDGER_COIN, -t.cost, "悬赏", "发布悬赏帖", "悬赏发帖", null, t.tid, t.postdate);
+        }
     }
 
     /** Changes a user's coins or popularity and writes the ledger entry. */
@@ -545,11 +553,6 @@ final class Store {
         return ForumServer.FILE_PATH + name;
     }
 
-    StoredFile fileAt(String path) {
-        return path.startsWith(ForumServer.FILE_PATH)
-                ? files.get(path.substring(ForumServer.FILE_PATH.length())) : null;
-    }
-
     private static String sniff(byte[] b, String declared) {
         if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
             return "image/png";
@@ -565,9 +568,6 @@ final class Store {
 
     /** Width and height of an image; {0, 0} when unreadable. */
     static int[] dimensions(byte[] b) {
-        if (b.length > 24 && (b[0] & 0xff) == 0x89 && b[1] == 'P') {
-            return new int[]{readInt(b, 16), readInt(b, 20)};
-        }
         try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(b))) {
             java.util.Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
             if (readers.hasNext()) {
@@ -583,10 +583,6 @@ final class Store {
             // not an image we can measure
         }
         return new int[]{0, 0};
-    }
-
-    private static int readInt(byte[] b, int i) {
-        return ((b[i] & 0xff) << 24) | ((b[i + 1] & 0xff) << 16) | ((b[i + 2] & 0xff) << 8) | (b[i + 3] & 0xff);
     }
 
     Attach attach(User u, int fid, String desc, int rank, String path, byte[] bytes, long time) {
@@ -609,7 +605,6 @@ final class Store {
 
     /** USER (LoginParse / UserInfoParse). */
     JSONObject userJson(User u) {
-        Level level = levelOf(u);
         Level next = nextLevel(u);
         return new Json()
                 .put("userId", String.valueOf(u.id))
@@ -617,9 +612,9 @@ final class Store {
                 .put("nickName", u.nickName)
                 .put("realname", u.realname)
                 .put("weixin", u.weixin)
-                .put("memberLevel", level == null ? "" : level.name)
-                .put("memberLevelID", level == null ? 0 : level.memberid)
-                .put("userLevel", level == null ? "" : level.name.replaceAll("[^0-9]", ""))
+                .put("memberLevel", levelName(u))
+                .put("memberLevelID", levelId(u))
+                .put("userLevel", levelName(u).replaceAll("[^0-9]", ""))
                 .put("nextlevel", next == null ? "" : next.name)
                 .put("group", u.group)
                 .put("province", u.province)
@@ -628,9 +623,8 @@ final class Store {
                 .put("profile", u.profile)
                 .put("icon", url(u.icon))
                 .put("iconbig", url(u.icon))
-                .put("iconDate", u.iconDate)
                 .put("bindmobile", u.bindmobile)
-                .put("notices", String.valueOf(unreadNotices(u.id, 0)))
+                .put("notices", String.valueOf(unreadNotices(u.id)))
                 .put("messages", unreadMessages(u.id))
                 .put("replycount", (int) posts.values().stream().filter(p -> p.authorId == u.id).count())
                 .put("favorcount", (int) favs.stream().filter(f -> f.uid == u.id).count())
@@ -706,33 +700,36 @@ final class Store {
         return j.obj();
     }
 
-    /** REPLY_POST (PostReplyParse / SendPostParse); islike only known when a viewer is given. */
-    JSONObject replyJson(Post p, int viewer) {
-        User a = user(p.authorId);
-        Level level = levelOf(a);
+    /** Author of a thread or reply in the detail screen: name, id, avatar and level. */
+    Json authorJson(User a) {
         return new Json()
-                .put("pid", p.pid)
-                .put("tid", p.tid)
                 .put("author", a.nickName)
                 .put("authorid", a.id)
-                .put("memberLevelID", level == null ? 0 : level.memberid)
-                .put("memberLevel", level == null ? "" : level.name)
                 .put("icon", url(a.icon))
                 .put("iconDate", a.iconDate)
+                .put("memberLevel", levelName(a))
+                .put("memberLevelID", levelId(a));
+    }
+
+    /**
+     * REPLY_POST (PostReplyParse / SendPostParse). islike is left out (it reads as false): no
+     * reply list request names the user who looks at it.
+     */
+    JSONObject replyJson(Post p) {
+        return authorJson(user(p.authorId))
+                .put("pid", p.pid)
                 .put("replies", (int) posts.values().stream().filter(x -> x.replyTo == p.pid).count())
                 .put("subject", p.quote)
                 .put("like_count", p.likes.size())
                 .put("floor", String.valueOf(p.floor))
                 .put("postdate", p.postdate)
                 .put("content", p.content)
-                .put("islike", p.likes.contains(viewer))
                 .put("ispay", p.paid)
                 .obj();
     }
 
     /** RANK_USER (RankinListParse / RankinListProfessorParse). */
     JSONObject rankUser(User u) {
-        Level level = levelOf(u);
         return new Json()
                 .put("userId", u.id)
                 .put("userName", u.userName)
@@ -740,8 +737,7 @@ final class Store {
                 .put("realname", u.realname)
                 .put("icon", url(u.icon))
                 .put("certificated", u.certificated)
-                .put("memberLevel", level == null ? "" : level.name)
-                .put("memberLevelID", level == null ? 0 : level.memberid)
+                .put("memberLevel", levelName(u))
                 .put("hospital", u.hospital)
                 .put("province", u.province)
                 .put("city", u.city)
@@ -761,7 +757,6 @@ final class Store {
      * the user search (SearchUserParse) reads userId, userName, nickName; both keys are sent.
      */
     JSONObject memberJson(User m, int viewer, String followuid, String fansid) {
-        Level level = levelOf(m);
         return new Json()
                 .put("userId", m.id)
                 .put("followuid", followuid)
@@ -779,8 +774,8 @@ final class Store {
                 .put("popularity", String.valueOf(m.popularity))
                 .put("fansnum", String.valueOf(fans(m.id)))
                 .put("lastpost", lastPost(m))
-                .put("memberLevel", level == null ? "" : level.name)
-                .put("memberLevelID", level == null ? "0" : String.valueOf(level.memberid))
+                .put("memberLevel", levelName(m))
+                .put("memberLevelID", String.valueOf(levelId(m)))
                 .obj();
     }
 

@@ -10,12 +10,11 @@ import forumserver.ForumServer.Api;
 import forumserver.ForumServer.Json;
 import forumserver.ForumServer.Req;
 import forumserver.ForumServer.Result;
-import forumserver.ForumServer.Upload;
 import forumserver.Store.Attach;
 import forumserver.Store.Fav;
 import forumserver.Store.Forum;
-import forumserver.Store.Level;
 import forumserver.Store.Post;
+import forumserver.Store.StoredFile;
 import forumserver.Store.Topic;
 import forumserver.Store.User;
 
@@ -59,7 +58,6 @@ final class ThreadApi {
         apis.put("delFav", this::delFav);
         apis.put("getThreadListByUid", this::threadsOfUser);
         apis.put("getPostByUid", this::repliesOfUser);
-        apis.put("getToppedConfig", r -> ok(store.toppedConfig));
         apis.put("applyTop", this::applyTop);
         apis.put("applyDigest", this::applyDigest);
         apis.put("uploadAttach", this::uploadAttach);
@@ -86,7 +84,7 @@ final class ThreadApi {
      * posttype = PostType.getValue(): 1 精华 (digest), 2 集赞 (special good), 3 悬赏 (reward),
      * 4 金币 (gold); anything else does not filter.
      */
-    static Predicate<Topic> typeFilter(String posttype) {
+    private static Predicate<Topic> typeFilter(String posttype) {
         String p = posttype == null ? "" : posttype.trim();
         switch (p) {
             case "1":
@@ -152,21 +150,14 @@ final class ThreadApi {
         return threadList(store.threads(filter), r);
     }
 
-    /**
-     * keyword/posttype (PostType filter) as the search screens send, or Keyword/Posttype
-     * (1 = subject and content, 2 = subject only) as InterfaceCollection.searchThread sends.
-     */
+    /** Threads whose subject or content holds the keyword, of the posttype, in the forum fid. */
     private Result search(Req r) {
-        String keyword = r.str("keyword", "Keyword");
-        if (keyword == null || keyword.trim().isEmpty()) {
+        String k = r.text("keyword").trim().toLowerCase();
+        if (k.isEmpty()) {
             return threadList(new ArrayList<>(), r);
         }
-        String k = keyword.trim().toLowerCase();
-        boolean titleOnly = r.str("keyword") == null && "2".equals(r.str("Posttype"));
-        Predicate<Topic> match = t -> t.subject.toLowerCase().contains(k)
-                || (!titleOnly && t.content.toLowerCase().contains(k));
-        Predicate<Topic> type = r.str("keyword") != null ? typeFilter(r.str("posttype")) : t -> true;
-        return threadList(store.threads(match.and(type).and(forumFilter(r.str("fid")))), r);
+        Predicate<Topic> match = t -> t.subject.toLowerCase().contains(k) || t.content.toLowerCase().contains(k);
+        return threadList(store.threads(match.and(typeFilter(r.str("posttype"))).and(forumFilter(r.str("fid")))), r);
     }
 
     // ------------------------------------------------------------------ thread detail and replies
@@ -177,7 +168,6 @@ final class ThreadApi {
         int viewer = Store.parseId(r.text("uid"));
         t.hits++;
         User a = store.user(t.authorId);
-        Level level = store.levelOf(a);
         Forum forum = store.forumById.get(t.fid);
         String cantReason = t.digest == 1 ? "本帖已是精华帖"
                 : t.digestApplied ? "已申请加精，请等待审核"
@@ -186,23 +176,17 @@ final class ThreadApi {
                 .put("aid", x.aid).put("url", store.url(x.file)).put("desc", x.desc)
                 .put("rank", x.rank).put("width", x.width).put("height", x.height).obj())
                 .collect(Collectors.toList());
-        JSONObject json = new Json()
+        JSONObject json = store.authorJson(a)
                 .put("tid", t.tid)
                 .put("fid", t.fid)
                 .put("forumname", store.forumName(t.fid))
                 .put("subject", t.subject)
                 .put("content", t.content)
-                .put("author", a.nickName)
-                .put("authorid", a.id)
                 .put("uid", String.valueOf(a.id))
-                .put("icon", store.url(a.icon))
-                .put("iconDate", a.iconDate)
-                .put("memberLevel", level == null ? "" : level.name)
-                .put("memberLevelID", level == null ? 0 : level.memberid)
                 .put("group", a.group)
                 .put("hospital", a.hospital)
                 .put("certificated", a.certificated)
-                .put("isfav", store.favs.stream().anyMatch(f -> f.uid == viewer && f.tid == t.tid) ? 1 : 0)
+                .put("isfav", store.faved(viewer, t) ? 1 : 0)
                 .put("islike", t.likes.contains(viewer) ? 1 : 0)
                 .put("cantdigest", cantReason.isEmpty() ? 0 : 1)
                 .put("cantdigestreason", cantReason)
@@ -211,7 +195,7 @@ final class ThreadApi {
                 .put("like_count", t.likes.size())
                 .put("replies", store.repliesOf(t).size())
                 .put("fav_count", store.favCount(t))
-                .put("forward_count", t.forwardCount)
+                .put("forward_count", 0)
                 .put("digest", t.digest)
                 .put("topped", store.topped(t) ? 1 : 0)
                 .put("like_limit", 0)
@@ -233,22 +217,20 @@ final class ThreadApi {
     }
 
     /**
-     * Replies of a thread by floor (sort=false: newest first); onlyAuthor = getByTidAndUid, whose
-     * uid is the author whose replies are wanted.
+     * Replies of a thread by floor; onlyAuthor = getByTidAndUid, whose uid is the author whose
+     * replies are wanted.
      */
     private Result replies(Req r, boolean onlyAuthor) {
         Topic t = store.topics.get(Store.parseId(r.text("tid")));
         List<Post> all = t == null ? new ArrayList<>() : store.repliesOf(t);
-        int uid = Store.parseId(r.text("uid"));
         if (onlyAuthor) {
+            int uid = Store.parseId(r.text("uid"));
             all.removeIf(p -> p.authorId != uid);
         }
-        Comparator<Post> byFloor = Comparator.comparingInt(p -> p.floor);
-        all.sort("false".equals(r.str("sort")) ? byFloor.reversed() : byFloor);
+        all.sort(Comparator.comparingInt(p -> p.floor));
         Json reply = new Json();
         List<Post> page = page(all, r, 20, reply);
-        int viewer = onlyAuthor ? 0 : uid;
-        return ok(reply.put("posts", array(page.stream().map(p -> store.replyJson(p, viewer))
+        return ok(reply.put("posts", array(page.stream().map(store::replyJson)
                 .collect(Collectors.toList()))).obj());
     }
 
@@ -276,7 +258,6 @@ final class ThreadApi {
         if (cost > u.coins) {
             throw refuse("金币不足，当前金币：" + u.coins);
         }
-        long now = Store.now();
         Topic t = new Topic();
         t.tid = store.newTopicId();
         t.fid = forum.fid;
@@ -286,12 +267,14 @@ final class ThreadApi {
         t.special = special;
         t.cost = cost;
         t.ip = r.text("ip");
-        t.postdate = now;
-        store.topics.put(t.tid, t);
-        if (cost > 0) {
-            store.credit(u, Store.LEDGER_COIN, -cost, "悬赏", "发布悬赏帖", "悬赏发帖", null, t.tid, now);
-        }
-        return ok("发布帖子成功", new Json().put("tid", String.valueOf(t.tid)).obj());
+        t.postdate = Store.now();
+        store.addTopic(t);
+        return tidReply("发布帖子成功", t);
+    }
+
+    /** The reply of the writing APIs (SendPostThreadParse / EditParse read tid). */
+    private static Result tidReply(String message, Topic t) {
+        return ok(message, new Json().put("tid", String.valueOf(t.tid)).obj());
     }
 
     private Result editThread(Req r) {
@@ -302,7 +285,7 @@ final class ThreadApi {
         }
         t.subject = subject;
         t.content = r.text("content");
-        return ok("帖子修改成功", new Json().put("tid", String.valueOf(t.tid)).obj());
+        return tidReply("帖子修改成功", t);
     }
 
     /** 添加更新：the text is appended to the thread as a supplement. */
@@ -313,14 +296,17 @@ final class ThreadApi {
             throw refuse("更新内容不能为空");
         }
         t.content = t.content + "\n\n【补充】" + content;
-        return ok("帖子更新成功", new Json().put("tid", String.valueOf(t.tid)).obj());
+        return tidReply("帖子更新成功", t);
     }
 
-    /** Only the author or a moderator (group 5) may delete; replies and favourites go too. */
+    /**
+     * Only the author may delete (the app offers it to the author only); replies, favourites,
+     * pictures and notices of the thread go too.
+     */
     private Result deleteThread(Req r) {
         Topic t = store.needTopic(r.str("tid"));
         User u = store.needUser(r.str("uid"));
-        if (u.id != t.authorId && !u.group.equals("5")) {
+        if (u.id != t.authorId) {
             throw refuse("只能删除自己的帖子");
         }
         store.topics.remove(t.tid);
@@ -344,7 +330,7 @@ final class ThreadApi {
             quoted = null;
         }
         Post p = store.reply(u, t, content, quoted, Store.now());
-        return ok("回复成功", store.replyJson(p, u.id));
+        return ok("回复成功", store.replyJson(p));
     }
 
     /** typeid 1: tid is a thread; typeid 2: tid is the pid of a reply. */
@@ -370,11 +356,11 @@ final class ThreadApi {
     private Result addFav(Req r) {
         User u = store.needUser(r.str("uid"));
         Topic t = store.needTopic(r.str("tid"));
-        if (store.favs.stream().anyMatch(f -> f.uid == u.id && f.tid == t.tid)) {
+        if (store.faved(u.id, t)) {
             throw refuse("您已收藏过该帖子");
         }
-        Fav f = store.fav(u, t, Store.now());
-        return ok("收藏成功", new Json().put("logid", String.valueOf(f.logid)).obj());
+        store.fav(u, t, Store.now());
+        return ok("收藏成功", null);
     }
 
     private Result favourites(Req r) {
@@ -392,7 +378,7 @@ final class ThreadApi {
         int logid = Store.parseId(r.text("logid"));
         int uid = Store.parseId(r.text("uid"));
         Fav fav = store.favs.stream().filter(f -> f.logid == logid).findFirst().orElse(null);
-        if (fav == null || (r.str("uid") != null && fav.uid != uid)) {
+        if (fav == null || fav.uid != uid) {
             throw refuse("该收藏不存在");
         }
         store.favs.remove(fav);
@@ -400,7 +386,7 @@ final class ThreadApi {
     }
 
     private Result threadsOfUser(Req r) {
-        int uid = Store.parseId(r.text("userid", "uid"));
+        int uid = Store.parseId(r.text("userid"));
         List<Topic> all = store.topics.values().stream().filter(t -> t.authorId == uid)
                 .sorted(Comparator.comparingLong((Topic t) -> -t.postdate).thenComparingInt(t -> -t.tid))
                 .collect(Collectors.toList());
@@ -484,10 +470,7 @@ final class ThreadApi {
     /** Stores a picture as an attachment not yet bound to a thread (insertAttach binds it). */
     private Result uploadAttach(Req r) {
         User u = store.needUser(r.str("uid"));
-        Upload file = r.upload("file");
-        if (file == null || file.bytes.length == 0) {
-            throw fail("没有收到图片");
-        }
+        StoredFile file = r.file();
         String path = store.storeFile(file.bytes, file.type, null);
         Attach a = store.attach(u, r.num("fid", 0), r.text("desc"), r.num("rank", 1), path, file.bytes, Store.now());
         return ok("图片上传成功", new Json().put("aid", a.aid).put("path", store.url(path))

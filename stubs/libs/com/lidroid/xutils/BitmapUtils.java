@@ -8,15 +8,12 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.util.LruCache;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -37,11 +34,12 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Shows images in views. {@link #display} must be called on the main thread: it shows the
- * loading drawable, reads and decodes the image in the background, scaled down to the config's
- * largest size (the screen size when none is set), and then hands the bitmap, or the failed
- * drawable, to the callback on the main thread. Decoded bitmaps are kept in a memory cache. When a
- * view is given a new image before the earlier one arrived, the earlier one is dropped.
+ * Shows images in views. {@link #display} must be called on the main thread: it tells the
+ * callback the load started (the default callback shows the loading drawable then), reads and
+ * decodes the image in the background, scaled down to the config's largest size, and then hands
+ * the bitmap, or the failed drawable, to the callback on the main thread. Decoded bitmaps are kept
+ * in a memory cache. When a view is given a new image before the earlier one arrived, the earlier
+ * one is dropped.
  */
 public class BitmapUtils {
 
@@ -80,7 +78,7 @@ public class BitmapUtils {
     }
 
     public <T extends View> void display(T container, String uri, BitmapDisplayConfig config) {
-        display(container, uri, config, null);
+        display(container, uri, config, new DefaultBitmapLoadCallBack<T>());
     }
 
     public <T extends View> void display(T container, String uri, BitmapDisplayConfig config,
@@ -88,42 +86,22 @@ public class BitmapUtils {
         if (container == null) {
             return;
         }
-        if (config == null) {
-            config = new BitmapDisplayConfig();
-        }
-        if (callBack == null) {
-            callBack = new DefaultBitmapLoadCallBack<T>();
-        }
         PENDING.remove(container);
         if (uri == null || uri.length() == 0) {
             callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
             return;
         }
         BitmapSize maxSize = config.getBitmapMaxSize();
-        if (maxSize == null) {
-            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            maxSize = new BitmapSize(metrics.widthPixels, metrics.heightPixels);
-        }
         String cacheKey = uri + "#" + maxSize.getWidth() + "x" + maxSize.getHeight() + "#" + config.getBitmapConfig();
+        callBack.onLoadStarted(container, uri, config);
         Bitmap cached = MEMORY_CACHE.get(cacheKey);
         if (cached != null) {
-            callBack.onLoadStarted(container, uri, config);
             callBack.onLoadCompleted(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE);
             return;
         }
-        showDrawable(container, config.getLoadingDrawable());
-        callBack.onLoadStarted(container, uri, config);
         LoadTask<T> task = new LoadTask<T>(container, uri, config, maxSize, cacheKey, callBack);
         PENDING.put(container, task);
         EXECUTOR.execute(task);
-    }
-
-    private static void showDrawable(View container, Drawable drawable) {
-        if (container instanceof ImageView) {
-            ((ImageView) container).setImageDrawable(drawable);
-        } else {
-            container.setBackground(drawable);
-        }
     }
 
     /** Reads and decodes one image in the background and reports on the main thread. */

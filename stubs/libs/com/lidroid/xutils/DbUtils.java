@@ -21,9 +21,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Stores entities in one SQLite database.
@@ -31,7 +29,8 @@ import java.util.Set;
  * <li>Table: the {@link Table} name, else the class name with '.' turned into '_'. It is
  * created when first used.</li>
  * <li>Columns: every non-static, non-transient field of the class and its superclasses whose
- * type is String, a primitive number, boolean or their wrappers; other fields are not stored.</li>
+ * type is String, int, long or boolean (the types the stored entities have); other fields are
+ * not stored.</li>
  * <li>Key: the {@link Id} field, else a field named {@code id}. An int/long key of 0 is assigned
  * by the database on {@link #save} and written back into the entity.</li>
  * </ul>
@@ -87,9 +86,7 @@ public class DbUtils {
                 names.append(quote(field.getName()));
                 marks.append('?');
             }
-            String sql = columns.isEmpty()
-                    ? "INSERT INTO " + quote(table.name) + " DEFAULT VALUES"
-                    : "INSERT INTO " + quote(table.name) + " (" + names + ") VALUES (" + marks + ")";
+            String sql = "INSERT INTO " + quote(table.name) + " (" + names + ") VALUES (" + marks + ")";
             SQLiteStatement statement = db.compileStatement(sql);
             try {
                 for (int i = 0; i < columns.size(); i++) {
@@ -139,9 +136,6 @@ public class DbUtils {
                 }
                 sql.append(quote(field.getName())).append("=?");
                 args.add(field.get(entity));
-            }
-            if (args.isEmpty()) {
-                return;
             }
             sql.append(" WHERE ").append(quote(table.key.getName())).append("=?");
             args.add(key);
@@ -251,9 +245,6 @@ public class DbUtils {
                 sql.append(table.autoKey ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
         }
-        if (first) {
-            sql.append("\"_rowid\" INTEGER PRIMARY KEY AUTOINCREMENT");
-        }
         db.execSQL(sql.append(')').toString());
         return db;
     }
@@ -275,8 +266,6 @@ public class DbUtils {
             statement.bindNull(index);
         } else if (value instanceof Boolean) {
             statement.bindLong(index, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Double || value instanceof Float) {
-            statement.bindDouble(index, ((Number) value).doubleValue());
         } else if (value instanceof Number) {
             statement.bindLong(index, ((Number) value).longValue());
         } else {
@@ -287,48 +276,23 @@ public class DbUtils {
     private static void readColumn(Cursor cursor, int index, Field field, Object entity)
             throws IllegalAccessException {
         Class<?> type = field.getType();
-        if (cursor.isNull(index)) {
-            if (!type.isPrimitive()) {
-                field.set(entity, null);
-            }
-        } else if (type == String.class) {
+        if (type == String.class) {
             field.set(entity, cursor.getString(index));
-        } else if (type == int.class || type == Integer.class) {
-            field.set(entity, cursor.getInt(index));
-        } else if (type == long.class || type == Long.class) {
-            field.set(entity, cursor.getLong(index));
-        } else if (type == short.class || type == Short.class) {
-            field.set(entity, cursor.getShort(index));
-        } else if (type == byte.class || type == Byte.class) {
-            field.set(entity, (byte) cursor.getInt(index));
-        } else if (type == boolean.class || type == Boolean.class) {
-            field.set(entity, cursor.getInt(index) != 0);
-        } else if (type == double.class || type == Double.class) {
-            field.set(entity, cursor.getDouble(index));
-        } else if (type == float.class || type == Float.class) {
-            field.set(entity, cursor.getFloat(index));
+        } else if (type == int.class) {
+            field.setInt(entity, cursor.getInt(index));
+        } else if (type == long.class) {
+            field.setLong(entity, cursor.getLong(index));
+        } else if (type == boolean.class) {
+            field.setBoolean(entity, cursor.getInt(index) != 0);
         }
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     private static boolean isStorable(Class<?> type) {
-        return type == String.class
-                || type == int.class || type == Integer.class
-                || type == long.class || type == Long.class
-                || type == short.class || type == Short.class
-                || type == byte.class || type == Byte.class
-                || type == boolean.class || type == Boolean.class
-                || type == double.class || type == Double.class
-                || type == float.class || type == Float.class;
+        return type == String.class || type == int.class || type == long.class || type == boolean.class;
     }
 
     private static String quote(String name) {
@@ -345,13 +309,12 @@ public class DbUtils {
         private TableInfo(Class<?> type) {
             Table table = type.getAnnotation(Table.class);
             name = table != null && table.name().length() > 0 ? table.name() : type.getName().replace('.', '_');
-            Set<String> seen = new HashSet<String>();
             Field namedId = null;
             for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()
-                            || !isStorable(field.getType()) || !seen.add(field.getName())) {
+                            || !isStorable(field.getType())) {
                         continue;
                     }
                     field.setAccessible(true);
@@ -368,8 +331,7 @@ public class DbUtils {
             }
             if (key != null) {
                 Class<?> keyType = key.getType();
-                autoKey = keyType == int.class || keyType == Integer.class
-                        || keyType == long.class || keyType == Long.class;
+                autoKey = keyType == int.class || keyType == long.class;
             }
         }
 
@@ -382,16 +344,14 @@ public class DbUtils {
             if (!autoKey) {
                 return false;
             }
-            Object value = key.get(entity);
-            return value == null || ((Number) value).longValue() == 0;
+            return key.getLong(entity) == 0;
         }
 
         void setKey(Object entity, long rowId) throws IllegalAccessException {
-            Class<?> keyType = key.getType();
-            if (keyType == int.class || keyType == Integer.class) {
-                key.set(entity, (int) rowId);
+            if (key.getType() == int.class) {
+                key.setInt(entity, (int) rowId);
             } else {
-                key.set(entity, rowId);
+                key.setLong(entity, rowId);
             }
         }
 

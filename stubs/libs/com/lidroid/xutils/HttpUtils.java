@@ -78,9 +78,6 @@ public class HttpUtils {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void run() {
-                        if (callBack == null) {
-                            return;
-                        }
                         if (failure == null) {
                             callBack.onSuccess(new ResponseInfo<T>((T) result));
                         } else {
@@ -109,20 +106,19 @@ public class HttpUtils {
             connection.setUseCaches(false);
             connection.setRequestMethod(method.name());
             if (method == HttpMethod.POST) {
-                connection.setDoOutput(true);
+                byte[] body = new byte[0];
                 if (params != null && params.hasFileParams()) {
                     String boundary = "----xUtilsBoundary" + Long.toHexString(System.nanoTime());
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                    connection.setFixedLengthStreamingMode(params.getMultipartLength(boundary));
-                    OutputStream out = connection.getOutputStream();
-                    try {
-                        params.writeMultipart(out, boundary);
-                    } finally {
-                        out.close();
-                    }
-                } else {
-                    connection.setFixedLengthStreamingMode(0);
-                    connection.getOutputStream().close();
+                    body = params.getMultipartBody(boundary);
+                }
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(body.length);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
                 }
             }
             int status = connection.getResponseCode();

@@ -222,7 +222,7 @@ public class ThreadDetailTest extends ForumTest {
         clickDialog(R.id.confirm_btn);
         waitUntil("closed", detail::isFinishing);
         assertEquals("帖子已删除", latestToast());
-        JSONArray threads = api("getThreadListByUid", "uid", "3").getJSONObject("data").getJSONArray("threads");
+        JSONArray threads = api("getThreadListByUid", "userid", "3").getJSONObject("data").getJSONArray("threads");
         assertEquals(1, threads.length());
         assertEquals(3, threads.getJSONObject(0).getInt("tid"));
     }

@@ -20,7 +20,6 @@ public class BitmapDisplayConfig {
     private Drawable loadFailedDrawable;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
-    /** The largest size, or null for the screen size. */
     public BitmapSize getBitmapMaxSize() {
         return bitmapMaxSize;
     }

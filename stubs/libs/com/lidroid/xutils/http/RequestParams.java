@@ -4,11 +4,11 @@
  */
 package com.lidroid.xutils.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -68,20 +68,17 @@ public class RequestParams {
         return !fileParams.isEmpty();
     }
 
-    /** Exact length in bytes of the multipart body that {@link #writeMultipart} writes. */
-    public long getMultipartLength(String boundary) {
-        long length = 0;
-        for (FilePart part : fileParams) {
-            length += partHeader(boundary, part).length + part.file.length() + 2;
-        }
-        return length + closing(boundary).length;
-    }
-
-    /** Writes the file parts as a multipart/form-data body separated by {@code boundary}. */
-    public void writeMultipart(OutputStream out, String boundary) throws IOException {
+    /** The file parts as a multipart/form-data body separated by {@code boundary}. */
+    public byte[] getMultipartBody(String boundary) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (FilePart part : fileParams) {
-            out.write(partHeader(boundary, part));
+            String fileName = part.file.getName().replace("\"", "%22");
+            String header = "--" + boundary + "\r\n"
+                    + "Content-Disposition: form-data; name=\"" + part.name + "\"; filename=\"" + fileName + "\"\r\n"
+                    + "Content-Type: " + part.mimeType + "\r\n"
+                    + "\r\n";
+            out.write(header.getBytes(StandardCharsets.UTF_8));
             InputStream in = new FileInputStream(part.file);
             try {
                 int n;
@@ -93,21 +90,8 @@ public class RequestParams {
             }
             out.write(new byte[]{'\r', '\n'});
         }
-        out.write(closing(boundary));
-    }
-
-    private static byte[] partHeader(String boundary, FilePart part) {
-        String fileName = part.file.getName().replace("\"", "%22");
-        String mimeType = part.mimeType != null ? part.mimeType : "application/octet-stream";
-        String header = "--" + boundary + "\r\n"
-                + "Content-Disposition: form-data; name=\"" + part.name + "\"; filename=\"" + fileName + "\"\r\n"
-                + "Content-Type: " + mimeType + "\r\n"
-                + "\r\n";
-        return header.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] closing(String boundary) {
-        return ("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+        out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return out.toByteArray();
     }
 
     private static String encode(String s) {

@@ -20,7 +20,6 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 	private ViewPager pager;
 	private TextView pageTV, descTV;
 	private View descParent;
-	private ImageBrowserAdapter adapter;
 	private EUploadImgList imgList;
 
 	@Override
@@ -31,30 +30,15 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	private void init() {
+		// Every opener sends a non-empty list and the index of an image in it.
 		Bundle bundle = getIntent().getExtras();
-		int position = 0;
-		boolean fromFile = false;
-		if (bundle != null) {
-			imgList = (EUploadImgList) bundle.getSerializable("uploading_img");
-			position = bundle.getInt("position", 0);
-			// Like "from_head_icon", the key is a flag: only the upload strip of local files sends it.
-			fromFile = bundle.containsKey("fromFile");
-		}
-		if (imgList == null) {
-			imgList = new EUploadImgList();
-		}
-		adapter = new ImageBrowserAdapter(this, imgList, fromFile);
-		pager.setAdapter(adapter);
+		imgList = (EUploadImgList) bundle.getSerializable("uploading_img");
+		int position = bundle.getInt("position");
+		// Like "from_head_icon", the key is a flag: only the upload strip of local files sends it.
+		boolean fromFile = bundle.containsKey("fromFile");
+		pager.setAdapter(new ImageBrowserAdapter(this, imgList, fromFile));
 
 		int size = imgList.imgList.size();
-		if (size == 0) {
-			pageTV.setText("0/0");
-			descParent.setVisibility(View.GONE);
-			return;
-		}
-		if (position < 0 || position >= size) {
-			position = 0;
-		}
 		// With more than one image the adapter pages endlessly and wraps with modulo, so the pager
 		// starts some rounds in, at an item that maps onto the requested image, leaving room to
 		// page backwards.

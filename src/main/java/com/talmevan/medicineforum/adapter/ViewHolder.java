@@ -28,14 +28,6 @@ public class ViewHolder {
 	private final View 					mConvertView;
 	private final Context 				mContext;
 	/**
-	 * 行布局id，复用时用来确认行视图来自同一布局
-	 */
-	private final int 					mLayoutId;
-	/**
-	 * 当前数据下标
-	 */
-	private int 						mPosition;
-	/**
 	 * 网络图片加载，首次使用时创建
 	 */
 	private XUtilsImageLoader 			imageLoader;
@@ -44,10 +36,8 @@ public class ViewHolder {
 	 */
 	private TextImageShuffling 			textImageShuffling;
 
-	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
 		this.mContext = context;
-		this.mLayoutId = layoutId;
-		this.mPosition = position;
 		this.mViews = new SparseArray<View>();
 		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		mConvertView.setTag(this);
@@ -56,23 +46,16 @@ public class ViewHolder {
 	/**
 	 * 取得行视图的持有者，convertView可复用时沿用它的持有者
 	 */
-	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
-			if (holder.mLayoutId == layoutId) {
-				holder.mPosition = position;
-				return holder;
-			}
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+		// A list hands back only rows its own adapter made, and a CommonAdapter has one row layout.
+		if (convertView != null) {
+			return (ViewHolder) convertView.getTag();
 		}
-		return new ViewHolder(context, parent, layoutId, position);
+		return new ViewHolder(context, parent, layoutId);
 	}
 
 	public View getConvertView() {
 		return mConvertView;
-	}
-
-	public int getPosition() {
-		return mPosition;
 	}
 
 	/**

@@ -38,10 +38,6 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
 	 * 关闭时回调给 onDismiss 的值，点击操作按钮时为 false
 	 */
 	private boolean 				isCancel = true;
-	/**
-	 * onDismiss 只回调一次
-	 */
-	private boolean 				dismissNotified;
 
 	/**
 	 * 操作栏事件
@@ -89,20 +85,18 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
 		parent.setPadding(padding, padding, padding, padding);
 
 		String[] titles = args.getStringArray(ARG_OTHER_BUTTON_TITLES);
-		if (titles != null) {
-			for (int i = 0; i < titles.length; i++) {
-				boolean first = i == 0;
-				boolean last = i == titles.length - 1;
-				Button button = createButton(context, titles[i], Color.rgb(0x1E, 0x88, 0xE5), first, last);
-				// 操作按钮以下标为 tag，取消按钮没有 tag
-				button.setTag(i);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, dp(48));
-				if (!first) {
-					params.topMargin = 1;
-				}
-				parent.addView(button, params);
+		for (int i = 0; i < titles.length; i++) {
+			boolean first = i == 0;
+			boolean last = i == titles.length - 1;
+			Button button = createButton(context, titles[i], Color.rgb(0x1E, 0x88, 0xE5), first, last);
+			// 操作按钮以下标为 tag，取消按钮没有 tag
+			button.setTag(i);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, dp(48));
+			if (!first) {
+				params.topMargin = 1;
 			}
+			parent.addView(button, params);
 		}
 
 		Button cancel = createButton(context, args.getString(ARG_CANCEL_BUTTON_TITLE), Color.rgb(0xE5, 0x39, 0x35), true, true);
@@ -151,9 +145,7 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (v.getTag() == null) {
-			isCancel = true;
-		} else {
+		if (v.getTag() != null) {
 			isCancel = false;
 			if (listener != null) {
 				listener.onOtherButtonClick(this, (Integer) v.getTag());
@@ -165,8 +157,7 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		if (listener != null && !dismissNotified) {
-			dismissNotified = true;
+		if (listener != null) {
 			listener.onDismiss(this, isCancel);
 		}
 	}

@@ -157,7 +157,6 @@ public class CustomDialog extends Dialog {
 				button.setVisibility(View.GONE);
 				return;
 			}
-			button.setVisibility(View.VISIBLE);
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

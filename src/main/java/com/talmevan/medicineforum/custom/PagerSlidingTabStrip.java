@@ -79,8 +79,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.pager = pager;
 		pager.addOnPageChangeListener(pageListener);
 		currentPosition = selectedPosition = pager.getCurrentItem();
-		currentPositionOffset = 0;
-		notifyDataSetChanged();
+		PagerAdapter adapter = pager.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			addTab(i, adapter.getPageTitle(i));
+		}
+		updateTabStyles();
 	}
 
 	/**
@@ -96,20 +99,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	 */
 	public void setTextSize(int textSizePx) {
 		textSize = textSizePx;
-		updateTabStyles();
-	}
-
-	/**
-	 * 重新按适配器生成标签
-	 */
-	public void notifyDataSetChanged() {
-		tabsContainer.removeAllViews();
-		PagerAdapter adapter = pager.getAdapter();
-		int count = adapter.getCount();
-		for (int i = 0; i < count; i++) {
-			CharSequence title = adapter.getPageTitle(i);
-			addTab(i, title == null ? "" : title);
-		}
 		updateTabStyles();
 	}
 
@@ -141,13 +130,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	/**
 	 * 让当前标签保持在可见区域
+	 * @param positionOffset 向下一页滑动的比例
 	 */
-	private void scrollToChild(int position, int offset) {
+	private void scrollToChild(int position, float positionOffset) {
 		View tab = tabsContainer.getChildAt(position);
 		if (tab == null) {
 			return;
 		}
-		int scrollX = tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2;
+		int scrollX = tab.getLeft() + (int) (positionOffset * tab.getWidth()) - (getWidth() - tab.getWidth()) / 2;
 		scrollTo(scrollX, 0);
 	}
 
@@ -187,10 +177,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			currentPosition = position;
 			currentPositionOffset = positionOffset;
-			View tab = tabsContainer.getChildAt(position);
-			if (tab != null) {
-				scrollToChild(position, (int) (positionOffset * tab.getWidth()));
-			}
+			scrollToChild(position, positionOffset);
 			invalidate();
 			if (delegatePageListener != null) {
 				delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);

@@ -9,9 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 滚轮选择器：竖直排列的一列循环取值 00 到 59（分、秒），中间一项为选中项，上下拖动滚动，
  * 松手后对齐到最近的一项。
@@ -23,11 +20,11 @@ public class PickerView extends View {
 	 */
 	private static final int 	SIDE_COUNT = 2;
 	/**
-	 * 取值列表：00 到 59
+	 * 取值个数：00 到 59
 	 */
-	private final List<String> 	data = new ArrayList<String>();
+	private static final int 	COUNT = 60;
 	/**
-	 * 选中项在列表中的位置
+	 * 选中的值
 	 */
 	private int 				selected;
 	/**
@@ -43,9 +40,6 @@ public class PickerView extends View {
 		super(context, attrs);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextAlign(Paint.Align.CENTER);
-		for (int i = 0; i < 60; i++) {
-			data.add(i < 10 ? "0" + i : String.valueOf(i));
-		}
 	}
 
 	/**
@@ -64,14 +58,13 @@ public class PickerView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int size = data.size();
 		if (getHeight() == 0) {
 			return;
 		}
 		float itemHeight = itemHeight();
 		float centerY = getHeight() / 2f;
 		for (int i = -SIDE_COUNT - 1; i <= SIDE_COUNT + 1; i++) {
-			int index = ((selected + i) % size + size) % size;
+			int value = ((selected + i) % COUNT + COUNT) % COUNT;
 			float y = centerY + i * itemHeight + moveDistance;
 			// 离中间越远字越小、越淡
 			float scale = Math.max(0f, 1f - Math.abs(y - centerY) / (getHeight() / 2f));
@@ -79,7 +72,7 @@ public class PickerView extends View {
 			paint.setColor(Color.argb((int) (80 + 175 * scale), 0x33, 0x33, 0x33));
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			float baseline = y - (fm.ascent + fm.descent) / 2f;
-			canvas.drawText(data.get(index), getWidth() / 2f, baseline, paint);
+			canvas.drawText(value < 10 ? "0" + value : String.valueOf(value), getWidth() / 2f, baseline, paint);
 		}
 	}
 
@@ -97,14 +90,13 @@ public class PickerView extends View {
 				moveDistance += event.getY() - lastDownY;
 				lastDownY = event.getY();
 				float itemHeight = itemHeight();
-				int size = data.size();
 				// 拖过半项就换到上一项/下一项，偏移减去一项的高度
 				while (moveDistance > itemHeight / 2) {
-					selected = (selected - 1 + size) % size;
+					selected = (selected - 1 + COUNT) % COUNT;
 					moveDistance -= itemHeight;
 				}
 				while (moveDistance < -itemHeight / 2) {
-					selected = (selected + 1) % size;
+					selected = (selected + 1) % COUNT;
 					moveDistance += itemHeight;
 				}
 				invalidate();

@@ -60,7 +60,7 @@ public class SnackBar {
 	 * 移除提示条
 	 */
 	private void hide() {
-		if (snackView != null && snackView.getParent() != null) {
+		if (snackView.getParent() != null) {
 			((ViewGroup) snackView.getParent()).removeView(snackView);
 		}
 	}

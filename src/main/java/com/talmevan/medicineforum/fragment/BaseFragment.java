@@ -65,14 +65,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (currentActivity == null) {
-			currentActivity = (BaseActivity) getActivity();
-		}
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		currentView = inflater.inflate(onCreateViewByLayoutId(), container, false);
 		// Both views are optional in a fragment layout; without them the show and hide methods

@@ -37,25 +37,30 @@ public abstract class RequestInfo {
      * 发送请求，参数放在查询串中
      */
     public void execute() {
-        if (requestInteraction == null) {
-            Log.w("RequestInfo", requestApiName + ": no interaction, request not sent");
-            return;
+        if (prepareParams()) {
+            requestInteraction.request(requestParams);
         }
-        requestParams = new URLEnCodeRequestParams(requestApiName);
-        addParams();
-        requestInteraction.request(requestParams);
     }
 
     /**
      * 上传文件，文件放在multipart请求体中，其余参数仍在查询串中
      */
     void updateImg() {
+        if (prepareParams()) {
+            requestInteraction.upload(requestParams);
+        }
+    }
+
+    /**
+     * 重新创建参数并由addParams()填写；没有回调时不发送，返回false
+     */
+    private boolean prepareParams() {
         if (requestInteraction == null) {
-            Log.w("RequestInfo", requestApiName + ": no interaction, upload not sent");
-            return;
+            Log.w("RequestInfo", requestApiName + ": no interaction, request not sent");
+            return false;
         }
         requestParams = new URLEnCodeRequestParams(requestApiName);
         addParams();
-        requestInteraction.upload(requestParams);
+        return true;
     }
 }

@@ -144,10 +144,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
@@ -199,10 +195,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 记录按下位置；已在顶部/底部且方向允许时，足够的竖直拖动开始拉出提示
+	 * 按下：记录位置，开始新的一次触摸
+	 */
+	private void touchDown(MotionEvent event) {
+		initialY = event.getY();
+		initialX = event.getX();
+		touchStarted = true;
+		pullingLayout = null;
+	}
+
+	/**
+	 * 已在顶部/底部且方向允许时，按下后足够的竖直拖动开始拉出提示
 	 * @return 是否开始拖动
 	 */
 	private boolean checkStartPull(MotionEvent event) {
+		if (!touchStarted) {
+			return false;
+		}
 		float dy = event.getY() - initialY;
 		float dx = event.getX() - initialX;
 		if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(dx)) {
@@ -228,13 +237,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				initialY = event.getY();
-				initialX = event.getX();
-				touchStarted = true;
-				pullingLayout = null;
+				touchDown(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (pullingLayout == null && touchStarted) {
+				if (pullingLayout == null) {
 					return checkStartPull(event);
 				}
 				break;
@@ -254,14 +260,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				// 可刷新视图没有接收按下（例如点在空白处）时由这里接收
-				initialY = event.getY();
-				initialX = event.getX();
-				touchStarted = true;
-				pullingLayout = null;
+				touchDown(event);
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				if (pullingLayout == null) {
-					return touchStarted && checkStartPull(event);
+					return checkStartPull(event);
 				}
 				float distance = event.getY() - initialY;
 				if (pullingLayout == footerLayout) {

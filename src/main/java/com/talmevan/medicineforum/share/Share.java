@@ -12,19 +12,16 @@ import com.talmevan.medicineforum.activity.BaseActivity;
 public class Share {
 
 	private BaseActivity activity;
-	/**
-	 * 被分享帖子的作者id与板块id（帖子分享时传入）
-	 */
-	private String userId, forumId;
 
 	public Share(BaseActivity activity) {
 		this.activity = activity;
 	}
 
+	/**
+	 * 帖子分享时还传入作者id与板块id；系统分享界面只发文字，用不到它们
+	 */
 	public Share(BaseActivity activity, String userId, String forumId) {
-		this.activity = activity;
-		this.userId = userId;
-		this.forumId = forumId;
+		this(activity);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class ThreadManager {
 	 * @param threads
 	 */
 	public synchronized void initES(String name, int threads) {
-		ExecutorService executorService = executorServices.put(name, Executors.newFixedThreadPool(threads > 0 ? threads : 1));
+		ExecutorService executorService = executorServices.put(name, Executors.newFixedThreadPool(threads));
 		if (executorService != null) {
 			executorService.shutdown();
 		}

@@ -193,26 +193,15 @@ public class Utils {
 	/**
 	 * 在私信会话列表中找与指定用户之间的会话
 	 * <p>
-	 * 列表是另一个用户的会话，每个会话的userId是会话的对方；最后一条消息的发送人和接收人也能说明会话双方。
+	 * 列表是另一个用户的会话，每个会话的userId是会话的对方。
 	 * 
 	 * @param messageList
 	 * @param userId 要找的会话对方(当前登录用户)
 	 * @return 会话id，没有找到时返回null
 	 */
 	public static String getDialogIdByMessageList(EChatMessageList messageList, String userId) {
-		if (messageList == null || messageList.messageList == null || TextUtils.isEmpty(userId)) {
-			return null;
-		}
 		for (EChatMessageList.EChatMessage message : messageList.messageList) {
-			if (message == null) {
-				continue;
-			}
-			boolean withUser = userId.equals(message.userId);
-			if (!withUser && message.lastMessage != null) {
-				withUser = userId.equals(message.lastMessage.fromUserId)
-						|| userId.equals(message.lastMessage.toUserId);
-			}
-			if (withUser) {
+			if (userId.equals(message.userId)) {
 				return message.sessionId;
 			}
 		}

@@ -98,16 +98,6 @@ public class AmountInDecreaseView extends LinearLayout implements View.OnClickLi
 		numberET.setSelection(numberET.getText().length());
 	}
 
-	/**
-	 * 到达边界时对应的按钮不可点
-	 */
-	private void refreshButtons() {
-		String text = numberET.getText().toString().trim();
-		int number = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
-		decreaseBtn.setEnabled(number > min);
-		increaseBtn.setEnabled(number < max);
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -115,8 +105,7 @@ public class AmountInDecreaseView extends LinearLayout implements View.OnClickLi
 				setNumber(getNumber() - 1);
 				break;
 			case R.id.increase:
-				// 空输入框按加号从最小值开始
-				setNumber(TextUtils.isEmpty(numberET.getText()) ? min : getNumber() + 1);
+				setNumber(getNumber() + 1);
 				break;
 		}
 	}
@@ -132,11 +121,14 @@ public class AmountInDecreaseView extends LinearLayout implements View.OnClickLi
 	@Override
 	public void afterTextChanged(Editable s) {
 		String text = s.toString().trim();
+		int number = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
 		// 超过最大值立即改为最大值；改写会再次回调本方法，此时已不再超出
-		if (!TextUtils.isEmpty(text) && Integer.parseInt(text) > max) {
+		if (number > max) {
 			setNumber(max);
 			return;
 		}
-		refreshButtons();
+		// 到达边界时对应的按钮不可点
+		decreaseBtn.setEnabled(number > min);
+		increaseBtn.setEnabled(number < max);
 	}
 }

@@ -16,7 +16,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
  */
 public abstract class BitmapLoadCallBack<T extends View> {
 
-    /** The load begins; the loading drawable is already shown. */
+    /** The load begins. */
     public void onLoadStarted(T container, String uri, BitmapDisplayConfig config) {
     }
 

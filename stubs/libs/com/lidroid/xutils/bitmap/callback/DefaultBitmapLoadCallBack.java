@@ -13,17 +13,15 @@ import android.widget.ImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 /**
- * Shows the bitmap, or the failed drawable, in an ImageView, or as the background of any other
- * view.
+ * Shows the loading drawable, then the bitmap or the failed drawable, in an ImageView, or as the
+ * background of any other view.
  */
 public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
 
+    /** Shows the config's loading drawable. */
     @Override
     public void onLoadStarted(T container, String uri, BitmapDisplayConfig config) {
-    }
-
-    @Override
-    public void onLoading(T container, String uri, BitmapDisplayConfig config, long total, long current) {
+        showDrawable(container, config.getLoadingDrawable());
     }
 
     @Override
@@ -38,6 +36,10 @@ public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBac
 
     @Override
     public void onLoadFailed(T container, String uri, Drawable drawable) {
+        showDrawable(container, drawable);
+    }
+
+    private static void showDrawable(View container, Drawable drawable) {
         if (container instanceof ImageView) {
             ((ImageView) container).setImageDrawable(drawable);
         } else {

@@ -27,13 +27,13 @@ public class WhereBuilder {
     /** Starts a clause with the condition {@code columnName op value}. */
     public static WhereBuilder b(String columnName, String op, Object value) {
         WhereBuilder builder = new WhereBuilder();
-        builder.append(null, columnName, op, value);
+        builder.append(columnName, op, value);
         return builder;
     }
 
     /** Adds the condition {@code columnName op value} joined with AND. */
     public WhereBuilder and(String columnName, String op, Object value) {
-        append("AND", columnName, op, value);
+        append(columnName, op, value);
         return this;
     }
 
@@ -47,13 +47,13 @@ public class WhereBuilder {
         return args.toArray(new String[args.size()]);
     }
 
-    private void append(String join, String columnName, String op, Object value) {
+    private void append(String columnName, String op, Object value) {
         String operator = op.trim().toUpperCase();
         if (!OPERATORS.contains(operator)) {
             throw new IllegalArgumentException("unsupported operator: " + op);
         }
-        if (join != null && sql.length() > 0) {
-            sql.append(' ').append(join).append(' ');
+        if (sql.length() > 0) {
+            sql.append(" AND ");
         }
         if (!columnName.matches("[A-Za-z_][A-Za-z0-9_]*")) {
             throw new IllegalArgumentException("invalid column name: " + columnName);

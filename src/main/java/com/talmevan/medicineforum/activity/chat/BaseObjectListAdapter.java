@@ -1,7 +1,6 @@
 package com.talmevan.medicineforum.activity.chat;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import com.talmevan.medicineforum.SunnyApplication;
@@ -15,15 +14,12 @@ import java.util.List;
  */
 public abstract class BaseObjectListAdapter extends BaseAdapter {
 
-	protected SunnyApplication 				mApplication;
 	protected Context 						mContext;
-	protected LayoutInflater 				mInflater;
 	protected List<? extends BaseEntity> 	mDatas;
 
 	public BaseObjectListAdapter(SunnyApplication application, Context context, List<? extends BaseEntity> datas) {
-		mApplication = application;
+		// ChatAdapter passes the application along; none of the rows needs it.
 		mContext = context;
-		mInflater = LayoutInflater.from(context);
 		mDatas = datas;
 	}
 

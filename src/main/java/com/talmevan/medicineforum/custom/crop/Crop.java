@@ -36,7 +36,7 @@ public class Crop {
 
 	/**
 	 * @param source 要裁剪的图片
-	 * @param destination 裁剪结果（JPEG）写入的位置
+	 * @param destination 裁剪结果（JPEG）写入的文件，file:// 地址
 	 */
 	public static Crop of(Uri source, Uri destination) {
 		return new Crop(source, destination);

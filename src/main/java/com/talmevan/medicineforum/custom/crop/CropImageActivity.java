@@ -1,7 +1,6 @@
 package com.talmevan.medicineforum.custom.crop;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +20,7 @@ import java.io.OutputStream;
 
 /**
  * 裁剪页面：读取传入的图片（Intent 的 data），按 {@link Crop} 设置的比例取图片中间最大的区域并显示；
- * 点“完成”把该区域以 JPEG 写到 MediaStore.EXTRA_OUTPUT 指定的位置，返回 RESULT_OK 和该地址；
+ * 点“完成”把该区域以 JPEG 写到 MediaStore.EXTRA_OUTPUT 指定的文件（file:// 地址），返回 RESULT_OK 和该地址；
  * 点“取消”返回 RESULT_CANCELED。
  */
 public class CropImageActivity extends Activity implements View.OnClickListener {
@@ -128,16 +127,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	private void saveOutput() {
 		OutputStream out = null;
 		try {
-			// file:// 直接写文件（与 ContentResolver 读 file:// 的方式相同），其他地址交给 ContentResolver
-			out = ContentResolver.SCHEME_FILE.equals(outputUri.getScheme())
-					? new FileOutputStream(outputUri.getPath())
-					: getContentResolver().openOutputStream(outputUri);
-			if (out == null || !croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+			out = new FileOutputStream(outputUri.getPath());
+			if (!croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 				throw new IOException("cannot write " + outputUri);
 			}
 			out.flush();
 			setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, outputUri));
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException e) {
 			Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
 			setResult(RESULT_CANCELED);
 		} finally {

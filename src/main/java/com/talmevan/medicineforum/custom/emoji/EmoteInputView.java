@@ -21,49 +21,46 @@ import java.util.List;
  */
 public class EmoteInputView extends LinearLayout implements AdapterView.OnItemClickListener {
 
-	private GridView 			gridView;
-	private List<Emoji> 		emojis = new ArrayList<Emoji>();
 	/**
 	 * 表情插入的输入框
 	 */
 	private EmoticonsEditText 	editText;
 
+	/**
+	 * 按表情代码的顺序（zemoji_e1, zemoji_e2 ...）列出表情
+	 */
 	public EmoteInputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.common_emotionbar, this, true);
-		gridView = (GridView) findViewById(R.id.emotionbar_gv_display);
+		List<String> codes = new ArrayList<String>(SunnyApplication.mEmoticonsId.keySet());
+		// 短的代码在前，同长度按字母序，使 e2 排在 e10 之前
+		Collections.sort(codes, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+			}
+		});
+		List<Emoji> emojis = new ArrayList<Emoji>();
+		for (String code : codes) {
+			Emoji emoji = new Emoji();
+			emoji.resName = code;
+			emojis.add(emoji);
+		}
+		GridView gridView = (GridView) findViewById(R.id.emotionbar_gv_display);
+		gridView.setAdapter(new EmoteAdapter(context, emojis, R.layout.listitem_emote));
 		gridView.setOnItemClickListener(this);
 	}
 
 	/**
-	 * 绑定输入框，并按表情代码的顺序（zemoji_e1, zemoji_e2 ...）列出表情
+	 * 绑定输入框，点击的表情插入其中
 	 */
 	public void setEditText(EmoticonsEditText editText) {
 		this.editText = editText;
-		if (gridView.getAdapter() == null) {
-			List<String> codes = new ArrayList<String>(SunnyApplication.mEmoticonsId.keySet());
-			// 短的代码在前，同长度按字母序，使 e2 排在 e10 之前
-			Collections.sort(codes, new Comparator<String>() {
-				@Override
-				public int compare(String a, String b) {
-					return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
-				}
-			});
-			for (String code : codes) {
-				Emoji emoji = new Emoji();
-				emoji.resName = code;
-				emoji.resId = SunnyApplication.mEmoticonsId.get(code);
-				emojis.add(emoji);
-			}
-			gridView.setAdapter(new EmoteAdapter(getContext(), emojis, R.layout.listitem_emote));
-		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (editText != null) {
-			editText.insertEmoticon(emojis.get(position).resName);
-		}
+		editText.insertEmoticon(((Emoji) parent.getItemAtPosition(position)).resName);
 	}
 }

@@ -11,11 +11,6 @@ import android.widget.TextView;
 
 import com.talmevan.medicineforum.SunnyApplication;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
-
 /**
  * 显示表情的 TextView：文字中的表情代码（SunnyApplication.mEmoticonsId 的 key）显示为对应图片，
  * 传入文字原有的样式（颜色、字号等）保持不变。
@@ -41,22 +36,14 @@ public class EmoticonsTextView extends TextView {
 	 * @param size 图片边长（像素），通常为字号
 	 */
 	static CharSequence replaceEmoticons(Context context, CharSequence text, int size) {
-		List<String> codes = new ArrayList<String>(SunnyApplication.mEmoticonsId.keySet());
-		Collections.sort(codes, new Comparator<String>() {
-			@Override
-			public int compare(String a, String b) {
-				return b.length() - a.length();
-			}
-		});
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		String plain = text.toString();
 		int index = 0;
 		while (index < plain.length()) {
 			String matched = null;
-			for (String code : codes) {
-				if (plain.startsWith(code, index)) {
+			for (String code : SunnyApplication.mEmoticonsId.keySet()) {
+				if (plain.startsWith(code, index) && (matched == null || code.length() > matched.length())) {
 					matched = code;
-					break;
 				}
 			}
 			if (matched == null) {

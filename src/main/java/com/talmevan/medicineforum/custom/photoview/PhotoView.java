@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -90,18 +89,6 @@ public class PhotoView extends ImageView {
 	}
 
 	@Override
-	public void setImageResource(int resId) {
-		super.setImageResource(resId);
-		updateBaseMatrix();
-	}
-
-	@Override
-	public void setImageURI(Uri uri) {
-		super.setImageURI(uri);
-		updateBaseMatrix();
-	}
-
-	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		updateBaseMatrix();
@@ -111,10 +98,6 @@ public class PhotoView extends ImageView {
 	 * 按控件大小重新居中图片，并清除用户的缩放
 	 */
 	private void updateBaseMatrix() {
-		// 父类构造期间可能已调用 setImageDrawable，此时字段还未初始化
-		if (baseMatrix == null) {
-			return;
-		}
 		Drawable drawable = getDrawable();
 		int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
@@ -130,9 +113,16 @@ public class PhotoView extends ImageView {
 	}
 
 	private void applyMatrix() {
+		setImageMatrix(getDrawMatrix());
+	}
+
+	/**
+	 * 完整显示的矩阵加上用户的缩放和拖动
+	 */
+	private Matrix getDrawMatrix() {
 		drawMatrix.set(baseMatrix);
 		drawMatrix.postConcat(suppMatrix);
-		setImageMatrix(drawMatrix);
+		return drawMatrix;
 	}
 
 	/**
@@ -157,10 +147,8 @@ public class PhotoView extends ImageView {
 		if (drawable == null) {
 			return null;
 		}
-		drawMatrix.set(baseMatrix);
-		drawMatrix.postConcat(suppMatrix);
 		displayRect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		drawMatrix.mapRect(displayRect);
+		getDrawMatrix().mapRect(displayRect);
 		return displayRect;
 	}
 
