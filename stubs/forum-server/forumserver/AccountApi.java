@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): accounts: sign-in,
+ * registration, verification codes, passwords, phone, nickname, profile text, avatar.
+ */
 package forumserver;
 
 import static forumserver.ForumServer.ok;

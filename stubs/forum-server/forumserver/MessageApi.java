@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): private messages, conversations
+ * and notices.
+ */
 package forumserver;
 
 import static forumserver.ForumServer.array;

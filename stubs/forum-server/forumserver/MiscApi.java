@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): feedback, help, agreement,
+ * about and the update check.
+ */
 package forumserver;
 
 import static forumserver.ForumServer.ok;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): profiles, follows, rankings,
+ * levels, hospitals and certification.
+ */
 package forumserver;
 
 import static forumserver.ForumServer.array;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): loads the starting state from
+ * seed.json.
+ */
 package forumserver;
 
 import forumserver.Store.Forum;

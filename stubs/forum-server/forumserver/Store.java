@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): the server's state in memory
+ * and the reply shapes the app's parsers read.
+ */
 package forumserver;
 
 import forumserver.ForumServer.Json;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the forum's back-end (see ForumServer): forums, threads, replies,
+ * likes, favourites, attachments, searches and coins.
+ */
 package forumserver;
 
 import static forumserver.ForumServer.array;
