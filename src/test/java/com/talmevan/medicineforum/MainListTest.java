@@ -89,10 +89,19 @@ public class MainListTest extends ForumTest {
     }
 
     @Test
-    public void friendFeedListsTheThreadsOfFollowedUsers() {
+    public void friendFeedListsTheThreadsOfFollowedUsersPagedOn() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            api("postThread", "uid", "2", "fid", "3", "subject", "随访" + i, "content", "内容");
+        }
         MainActivity main = signIn("13800000005");
         popup(main, R.id.title_bar_style2_main_menu, "朋友圈");
-        waitUntil("followed user's thread", () -> lists(main, 0, "高血压患者的用药依从性如何提高？"));
+        ListView list = list(main, 0);
+        waitUntil("first page", () -> rows(list).getCount() == 20);
+        String first = title(list, 0);
+        assertFalse(lists(main, 0, "高血压患者的用药依从性如何提高？"));
+        list.setSelection(list.getCount() - 1);
+        waitUntil("followed user's older thread", () -> lists(main, 0, "高血压患者的用药依从性如何提高？"));
+        assertEquals(first, title(list, 0));
         assertFalse(lists(main, 0, "腹腔镜胆囊切除术后的早期下床活动经验分享"));
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -133,6 +134,12 @@ public class PeopleTest extends ForumTest {
         assertEquals(server.getString("popularity"), text(me, R.id.member_info_popular_count__tv_id));
         assertEquals("已认证", text(me, R.id.member_info_isAuth_tv_id));
         assertEquals(View.GONE, me.findViewById(R.id.member_information_private_chat_btn).getVisibility());
+
+        // Coming back to the profile loads it again: one header, the newest.
+        Fragment header = me.getSupportFragmentManager().findFragmentById(R.id.member_info_head_fragment_layout);
+        me.onResume();
+        waitUntil("header rebuilt", () -> me.getSupportFragmentManager().findFragmentById(R.id.member_info_head_fragment_layout) != header);
+        assertEquals(1, ((ViewGroup) me.findViewById(R.id.member_info_head_fragment_layout)).getChildCount());
     }
 
     @Test
@@ -234,6 +241,10 @@ public class PeopleTest extends ForumTest {
         waitUntil("coin ledger", () -> position(coins, balance) == 1);
         assertEquals(1, position(coins, "购买置顶"));
         assertEquals(rows(coins), position(coins, "+ 1200/1200"));
+        tap(coins, "购买置顶");
+        assertEquals(2, nextStarted().getIntExtra("post_info", 0));
+        tap(coins, "+ 1200/1200");
+        assertEquals("获取参数失败，请返回上一界面后重试", latestToast());
 
         me.findViewById(R.id.member_information_popularity_parent_id).performClick();
         Activity popularity = follow();

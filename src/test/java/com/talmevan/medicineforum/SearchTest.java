@@ -76,6 +76,9 @@ public class SearchTest extends ForumTest {
         Intent detail = tapLastRow(list);
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("post_info", 0));
+
+        search(search, "高血压");
+        waitUntil("a new keyword from its first page", () -> rows(list) == 1 && shows(search, BP_THREAD));
     }
 
     @Test

@@ -280,15 +280,19 @@ public class WritingTest extends ForumTest {
         waitUntil("old image deleted", () -> "图片已删除".equals(latestToast()));
         IntentForResult gallery = addImage(editor, "本地上传");
         shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(mediaEntry("table"))));
+        picture(mediaEntry("b1.jpg"));
+        picture(mediaEntry("b2.jpg"));
+        batchPick(editor, "b1", "b2");
+        assertEquals("3", ((TextView) editor.findViewById(R.id.create_add_pic_icon_count)).getText().toString());
         type(editor, R.id.create_post_title_et_id, "如何提高高血压患者的用药依从性？");
         type(editor, R.id.create_post_content_et_id, "附随访表格。");
         sendAndConfirm(editor);
 
         pullDown(detail.findViewById(R.id.post_detail_lv_list));
         waitUntil("edited detail", () -> shows(detail, "如何提高高血压患者的用药依从性？") && shows(detail, "附随访表格。"));
-        assertTrue(shows(detail, "共1张"));
+        assertTrue(shows(detail, "共3张"));
         JSONArray images = api("getThreadByTid", "tid", "2").getJSONObject("data").getJSONArray("attachlist");
-        assertEquals(1, images.length());
+        assertEquals(3, images.length());
         assertFalse(images.getJSONObject(0).getString("url").endsWith("bp-chart.png"));
     }
 

@@ -168,7 +168,7 @@ public class CreateAddPostActivity extends BaseCreatePostActivity {
                         List<EUploadImgList.EUploadImg> list = new ArrayList<>();
                         if (pics != null) {
                             int rank = 0;
-                            for (String eUploadImgPath : pics) {
+                            for (String eUploadImgPath : data.getStringArrayListExtra("RESULT_PICS_ARRAY")) {
                                 if (originImgCount > 0) {
                                     rank += 1;
                                 }
@@ -185,7 +185,8 @@ public class CreateAddPostActivity extends BaseCreatePostActivity {
                     } catch (Exception e) {
                         toast("加载失败，请退出重试");
                     }
-                    break;
+                    // BaseCreatePostActivity would add the same picks again.
+                    return;
                 default:
                     break;
             }

@@ -267,7 +267,6 @@ public class MemberInformationActivity extends BaseActivityExistCommonInterface 
      */
     private void addHead(EUserInfo userInfo) {
 
-        // Each call adds a new header fragment to the container and never replaces the old one.
         try {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
@@ -290,7 +289,7 @@ public class MemberInformationActivity extends BaseActivityExistCommonInterface 
                 }
             });
 
-            fragmentTransaction.add(R.id.member_info_head_fragment_layout, topFragment);
+            fragmentTransaction.replace(R.id.member_info_head_fragment_layout, topFragment);
             // State loss is allowed because this can run from a network callback after
             // onSaveInstanceState.
             fragmentTransaction.commitAllowingStateLoss();

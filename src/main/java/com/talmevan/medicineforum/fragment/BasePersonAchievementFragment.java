@@ -98,6 +98,7 @@ public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragme
         pullToRefreshListView = (PullToRefreshListView) currentView.findViewById(R.id.person_achievement_gold_list);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshListView.setOnRefreshListener(this);
+        pullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
     }
 
     @Override

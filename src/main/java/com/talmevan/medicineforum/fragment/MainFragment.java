@@ -140,17 +140,7 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
             public void response(BaseEntity entity) {
                 pullToRefreshListView.setVisibility(View.VISIBLE);
                 EPostDescription ePostDescription = (EPostDescription) entity;
-                // The first response builds paging; a later response rebuilds it only after a
-                // reset, so a forum switch gets fresh totals.
-                if (paging == null) {
-                    paging = new Paging(ePostDescription.itemCount, ePostDescription.currentPage, ePostDescription.perPageNum);
-                } else {
-                    // reSet returns the page to request next; it is stored in currentPage.
-                    if (isReset) {
-                        currentPage = paging.reSet(ePostDescription.itemCount, ePostDescription.currentPage, ePostDescription.perPageNum);
-                        isReset = false;
-                    }
-                }
+                setPaging(ePostDescription);
                 // This null check comes after the fields were already read above, so a null entity
                 // fails before it is reached.
                 if (ePostDescription != null) {
@@ -176,7 +166,21 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
         getPostList.execute();
     }
 
-    private void sendRequestGetFriendThread() {
+    private void setPaging(EPostDescription ePostDescription) {
+        // The first response builds paging; a later response rebuilds it only after a
+        // reset, so a forum switch gets fresh totals.
+        if (paging == null) {
+            paging = new Paging(ePostDescription.itemCount, ePostDescription.currentPage, ePostDescription.perPageNum);
+        } else {
+            // reSet returns the page to request next; it is stored in currentPage.
+            if (isReset) {
+                currentPage = paging.reSet(ePostDescription.itemCount, ePostDescription.currentPage, ePostDescription.perPageNum);
+                isReset = false;
+            }
+        }
+    }
+
+    private void sendRequestGetFriendThread(final boolean isRefresh) {
         show();
         Interaction getDetail = new HttpInteraction() {
             @Override
@@ -185,9 +189,8 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
                 // only the non-null branch stops them.
                 EPostDescription ePostDescription = (EPostDescription) entity;
                 if (ePostDescription != null) {
-                    // This path always clears the list, so paging in the friend feed replaces rows
-                    // instead of appending them.
-                    getAdapterData(ePostDescription.postDescriptionSparseArray, false);
+                    setPaging(ePostDescription);
+                    getAdapterData(ePostDescription.postDescriptionSparseArray, isRefresh);
                     currentActivity.dismiss();
                     pullToRefreshListView.onRefreshComplete();
                 }
@@ -239,7 +242,7 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
     private void sendRequest() {
         // Forum id 99 uses the friend feed; every other id loads the thread list for that forum.
         if (MainActivity.currentForumId == 99) {
-            sendRequestGetFriendThread();
+            sendRequestGetFriendThread(false);
         } else {
             sendRequestByPostDesc(false);
         }
@@ -247,7 +250,7 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
 
     private void sendRequest(boolean isRefresh) {
         if (MainActivity.currentForumId == 99) {
-            sendRequestGetFriendThread();
+            sendRequestGetFriendThread(isRefresh);
         } else {
             sendRequestByPostDesc(isRefresh);
         }

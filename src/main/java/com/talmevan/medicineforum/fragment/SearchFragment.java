@@ -39,6 +39,8 @@ public abstract class SearchFragment<T> extends PullRefreshFragment {
             data2Adapter.clear();
             refreshData4Adapter();
         }
+        currentPage = 0;
+        paging = null;
     }
 
     public void search() {
