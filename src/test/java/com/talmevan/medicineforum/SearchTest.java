@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talmevan.medicineforum.activity.MainActivity;
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
@@ -103,7 +101,7 @@ public class SearchTest extends ForumTest {
     @Test
     public void userSearchListsMatchingMembersAndOpensTheProfile() {
         Activity search = openSearch();
-        tab(search.findViewById(R.id.index_tabs_id), "用户").performClick();
+        withText(search.findViewById(R.id.index_tabs_id), "用户").performClick();
         search(search, "医生");
         ListView list = list(search, R.id.member_list_listView);
         waitUntil("members", () -> rows(list) == 2);
@@ -124,19 +122,5 @@ public class SearchTest extends ForumTest {
         waitUntil("match", () -> shows(screen, BP_THREAD));
         assertEquals(1, rows(list));
         assertEquals(2, tapLastRow(list).getIntExtra("post_info", 0));
-    }
-
-    /** The view under root that shows exactly the text (a tab of the tab strip). */
-    private static View tab(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = tab(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
