@@ -91,6 +91,14 @@ public final class ForumServer {
         return store.host + API_PATH;
     }
 
+    /** Sets the thresholds of seed.json's version record; the app has no API for it. */
+    public void setUpgradeVersions(int upgradeVersion, int constraintUpgradeVersion) {
+        synchronized (store) {
+            new Json(store.upgrade).put("upgradeVersion", upgradeVersion)
+                    .put("constraintUpgradeVersion", constraintUpgradeVersion);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

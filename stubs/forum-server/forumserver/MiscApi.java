@@ -32,14 +32,17 @@ final class MiscApi {
 
     /**
      * The version record of the seed. The app offers the update when its versionCode is at most
-     * upgradeVersion and forces it below constraintUpgradeVersion; downloadURL serves the package.
+     * upgradeVersion and forces it below constraintUpgradeVersion; downloadURL serves the package,
+     * whose length is packageSize.
      */
     private Result upgrade(Req r) {
+        String file = store.upgrade.optString("file");
         return ok(new Json()
                 .put("upgradeVersion", store.upgrade.optInt("upgradeVersion"))
                 .put("constraintUpgradeVersion", store.upgrade.optInt("constraintUpgradeVersion"))
                 .put("desc", store.upgrade.optString("desc"))
-                .put("downloadURL", store.url(ForumServer.FILE_PATH + store.upgrade.optString("file")))
+                .put("downloadURL", store.url(ForumServer.FILE_PATH + file))
+                .put("packageSize", store.files.get(file).bytes.length)
                 .obj());
     }
 }

@@ -1,6 +1,5 @@
 package com.talmevan.medicineforum;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,11 +101,10 @@ public abstract class ForumTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The next screen the app started, launched as the system would. */
+    /** The next screen the app starts, launched as the system would. */
     protected static Activity follow() {
-        Intent next = nextStarted();
-        assertNotNull("no screen was opened", next);
-        return launch(next);
+        waitUntil("a screen opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return launch(nextStarted());
     }
 
     /** Signs in through the sign-in screen (password 123456) and returns the main screen. */

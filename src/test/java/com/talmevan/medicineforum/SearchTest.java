@@ -2,6 +2,7 @@ package com.talmevan.medicineforum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,11 @@ public class SearchTest extends ForumTest {
         search(search, "随访");
         ListView list = list(search, R.id.search_fragment_listView_for_thread);
         waitUntil("first page", () -> rows(list) == 20);
-        // Scrolling to the end loads the next page, which holds the oldest match.
+        Object first = list.getItemAtPosition(list.getHeaderViewsCount());
+        // Scrolling to the end adds the next page, which holds the oldest match, below the first.
         list.setSelection(list.getCount() - 1);
-        waitUntil("next page", () -> shows(search, BP_THREAD));
+        waitUntil("next page", () -> rows(list) == 22);
+        assertSame(first, list.getItemAtPosition(list.getHeaderViewsCount()));
         Intent detail = tapLastRow(list);
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("post_info", 0));

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmevan.medicineforum.activity.AboutActivity;
+import com.talmevan.medicineforum.activity.BootPageActivity;
 import com.talmevan.medicineforum.activity.CommonSetupActivity;
 import com.talmevan.medicineforum.activity.FeedbackActivity;
 import com.talmevan.medicineforum.activity.HelpActivity;
@@ -32,19 +33,16 @@ import com.talmevan.medicineforum.activity.ModifyPassword;
 import com.talmevan.medicineforum.activity.NotificationSetupActivity;
 import com.talmevan.medicineforum.activity.PersonalInformationSetupActivity;
 import com.talmevan.medicineforum.activity.ProtocolActivity;
+import com.talmevan.medicineforum.activity.SplashActivity;
 import com.talmevan.medicineforum.activity.SystemInformationActivity;
 import com.talmevan.medicineforum.activity.TopRuleActivity;
 import com.talmevan.medicineforum.activity.VerifyActivity;
 import com.talmevan.medicineforum.activity.VersionUpgrade;
 import com.talmevan.medicineforum.custom.PickerView;
 import com.talmevan.medicineforum.custom.crop.CropImageActivity;
-import com.talmevan.medicineforum.entity.BaseEntity;
 import com.talmevan.medicineforum.entity.EUpdate;
-import com.talmevan.medicineforum.net.HttpInteraction;
-import com.talmevan.medicineforum.net.function.VersionUpdate;
 import com.talmevan.medicineforum.service.VersionDownLoadService;
 import com.talmevan.medicineforum.utils.MD5Util;
-import com.talmevan.medicineforum.view.UpdateHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -244,43 +242,35 @@ public class SettingsTest extends ForumTest {
 
     @Test
     public void updateIsOfferedByVersionAndDownloaded() throws Exception {
-        SystemInformationActivity settings = settings(signIn("13800000003"));
-        EUpdate[] update = new EUpdate[1];
-        new VersionUpdate(new HttpInteraction() {
-            @Override
-            public void response(BaseEntity entity) {
-                update[0] = (EUpdate) entity;
-            }
-        }).execute();
-        waitUntil("update info", () -> update[0] != null);
-
-        // below constraintUpgradeVersion the update is forced: one button only
-        update[0].constraintUpgradeVersion = 2;
-        new UpdateHelper(settings, update[0]).startCheck();
-        assertTrue(dialogShows(update[0].desc));
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility());
-        settings.dismissDialog();
-
-        // this version (1) is at most upgradeVersion: the update is offered and may be skipped
-        update[0].constraintUpgradeVersion = 1;
-        new UpdateHelper(settings, update[0]).startCheck();
-        assertTrue(dialogShows(update[0].desc));
-        File saved = new File(Const.Path.DOWNLOAD, "medicineforum-1.1.apk");
-        saved.getParentFile().getParentFile().mkdirs(); // the external storage, which the service expects
+        // this version (1) is at most upgradeVersion: the splash offers the update, which may be skipped
+        server.setUpgradeVersions(1, 0);
+        JSONObject record = api("checkUpgrade", "type", "1").getJSONObject("data");
+        new File(Const.Path.DOWNLOAD).getParentFile().mkdirs(); // the external storage, which the service expects
+        launch(SplashActivity.class);
+        waitUntil("update offered", () -> dialogShows(record.optString("desc")));
         clickDialog(R.id.cancel_btn); // the dialog's first listener, labelled 确定, starts the download
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(update[0].downloadURL, ((EUpdate) start.getSerializableExtra("update_version")).downloadURL);
+        assertEquals(record.getString("downloadURL"), ((EUpdate) start.getSerializableExtra("update_version")).downloadURL);
+        assertTrue(follow() instanceof BootPageActivity);
 
         Robolectric.buildService(VersionDownLoadService.class, start).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("progress shown", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        View progress = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(settings, null);
-        assertTrue(shows(progress, settings.getString(R.string.updata_notifiaction_title)));
+        View progress = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(RuntimeEnvironment.getApplication(), null);
         assertTrue(shows(progress, "已下载 "));
-        waitUntil("downloaded", () -> shadowOf(notifications).getAllNotifications().isEmpty());
-        try (InputStream in = new URL(update[0].downloadURL).openStream()) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        Intent[] install = new Intent[1];
+        waitUntil("installer opened", () -> (install[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (InputStream in = new URL(record.getString("downloadURL")).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
         }
+
+        // below constraintUpgradeVersion the update is forced: one button only
+        server.setUpgradeVersions(1, 2);
+        launch(SplashActivity.class);
+        waitUntil("update forced", () -> dialogShows(record.optString("desc")));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class StartTest extends ForumTest {
     @Test
     public void firstRunCopiesAddressesAndPagesThroughTheGuide() {
         Activity splash = launch(SplashActivity.class);
-        assertTrue(splash.isFinishing());
+        waitUntil("update checked", splash::isFinishing);
         assertFalse(new AddressDBHelper(RuntimeEnvironment.getApplication()).queryProvinces().isEmpty());
 
         Activity guide = follow();

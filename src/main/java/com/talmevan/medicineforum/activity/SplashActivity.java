@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity
 	{
 		initReceiver();
 		saveDB();
-		start();
+		upData();
 	}
 
 	private void initReceiver()

@@ -63,9 +63,6 @@ public class SearchOfThreadFragment extends SearchFragment<EPostDescription> {
             if (postType.postDescriptionSparseArray != null) {
                 int size = postType.postDescriptionSparseArray.size();
 
-                // Each page replaces the list, so pulling up shows the next page instead of
-                // appending it.
-                data2Adapter.clear();
                 for (int i = 0; i < size; i++) {
                     EPostDescription temp = postType.postDescriptionSparseArray.get(i);
                     // Each post is tagged with the activity's current post type for the adapter.

@@ -55,8 +55,7 @@ public class SearchOfUserFragment extends SearchFragment<FollowedAndFansList.Fol
             if (paging == null) {
                 paging = new Paging(followedAndFansList.count, followedAndFansList.page, followedAndFansList.perPage);
             }
-            // Unlike thread search, results are appended, so each page adds to the list; a new
-            // keyword needs clear() first.
+            // Results are appended, so each page adds to the list; a new keyword needs clear() first.
             data2Adapter.addAll(followedAndFansList.list);
             adapter.notifyDataSetChanged();
         }

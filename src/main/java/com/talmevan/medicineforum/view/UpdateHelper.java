@@ -43,6 +43,8 @@ public class UpdateHelper{
 				constraintUpgrade();
 			}else if (localVersion <= eUpdate.upgradeVersion) {
 				upgrade();
+			}else if (splashCallBack != null) {
+				splashCallBack.execute();
 			}
 		}
 	}

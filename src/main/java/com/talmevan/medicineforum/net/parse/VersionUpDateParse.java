@@ -14,6 +14,7 @@ public class VersionUpDateParse implements ParseInfo {
 		result.constraintUpgradeVersion = json.optInt("constraintUpgradeVersion");
 		result.desc = json.optString("desc");
 		result.downloadURL = json.optString("downloadURL");
+		result.packageSize = json.optLong("packageSize");
 		return result;
 	}
 
