@@ -73,11 +73,7 @@ public class ZoneCreateAndFavPostFragment extends PullRefreshFragment<EMyZoneCre
         adapter4ZoneFragment.setCancelSuccess(new Adapter4ZoneFragment.CancelSuccess() {
             @Override
             public void cancel() {
-                isRefresh = true;
-                if (null != paging) {
-                    currentPage = paging.reset();
-                }
-                sendRequest(type);
+                reload();
             }
         });
         return adapter4ZoneFragment;
@@ -90,12 +86,7 @@ public class ZoneCreateAndFavPostFragment extends PullRefreshFragment<EMyZoneCre
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                isRefresh = true;
-                // Until the first response arrives paging is null and currentPage keeps its value.
-                if (null != paging) {
-                    currentPage = paging.reset();
-                }
-                sendRequest(type);
+                reload();
             }
 
             @Override
@@ -117,6 +108,16 @@ public class ZoneCreateAndFavPostFragment extends PullRefreshFragment<EMyZoneCre
         });
         listView = pullToRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
+    }
+
+    /** Requests the first page of the current list type again; its rows replace the list. */
+    private void reload() {
+        isRefresh = true;
+        // Until the first response arrives paging is null and currentPage keeps its value.
+        if (null != paging) {
+            currentPage = paging.reset();
+        }
+        sendRequest(type);
     }
 
     public void obtainMsg(Message msg) {
