@@ -101,10 +101,15 @@ public abstract class ForumTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The next screen the app starts (not launched), waited for up to thirty seconds. */
+    protected static Intent awaitStarted() {
+        waitUntil("a screen opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
     /** The next screen the app starts, launched as the system would. */
     protected static Activity follow() {
-        waitUntil("a screen opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return launch(nextStarted());
+        return launch(awaitStarted());
     }
 
     /** Signs in through the sign-in screen (password 123456) and returns the main screen. */
@@ -266,6 +271,16 @@ public abstract class ForumTest {
             pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+    }
+
+    /** The list inside the pull-to-refresh view with the id under parent. */
+    protected static ListView list(View parent, int id) {
+        return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
+    }
+
+    /** The list's rows below its pull header. */
+    protected static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount();
     }
 
     /** The list position of the thread's row, -1 for none. */

@@ -37,17 +37,18 @@ public class MainListTest extends ForumTest {
                 .findViewById(android.R.id.list);
     }
 
-    private static Adapter rows(ListView list) {
+    /** The adapter of the posts, without the pull header. */
+    private static Adapter posts(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static String title(ListView list, int row) {
-        return ((EPostDescription) rows(list).getItem(row)).postTitle;
+        return ((EPostDescription) posts(list).getItem(row)).postTitle;
     }
 
     private static boolean lists(MainActivity main, int tab, String title) {
         ListView list = list(main, tab);
-        for (int row = 0; row < rows(list).getCount(); row++) {
+        for (int row = 0; row < posts(list).getCount(); row++) {
             if (title.equals(title(list, row))) {
                 return true;
             }
@@ -62,16 +63,16 @@ public class MainListTest extends ForumTest {
         }
         MainActivity main = signIn("13800000002");
         ListView list = list(main, 0);
-        waitUntil("first page", () -> rows(list).getCount() == 20);
+        waitUntil("first page", () -> posts(list).getCount() == 20);
         assertEquals("病例25", title(list, 0));
 
         list.setSelection(list.getCount() - 1);
-        waitUntil("second page", () -> rows(list).getCount() == 26);
+        waitUntil("second page", () -> posts(list).getCount() == 26);
         assertEquals("高血压患者的用药依从性如何提高？", title(list, 25));
 
         api("postThread", "uid", "3", "fid", "1", "subject", "新病例", "content", "内容", "special", "good");
         pullDown(tab(main, 0).findViewById(R.id.main_fragment_listView));
-        waitUntil("refreshed", () -> rows(list).getCount() == 20 && "新病例".equals(title(list, 0)));
+        waitUntil("refreshed", () -> posts(list).getCount() == 20 && "新病例".equals(title(list, 0)));
     }
 
     @Test
@@ -85,7 +86,7 @@ public class MainListTest extends ForumTest {
 
         popup(main, R.id.title_bar_style2_main_menu, "妇产科");
         waitUntil("empty view", () -> tab(main, 1).findViewById(R.id.none_content_parent).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(list(main, 1)).getCount());
+        assertEquals(0, posts(list(main, 1)).getCount());
     }
 
     @Test
@@ -96,7 +97,7 @@ public class MainListTest extends ForumTest {
         MainActivity main = signIn("13800000005");
         popup(main, R.id.title_bar_style2_main_menu, "朋友圈");
         ListView list = list(main, 0);
-        waitUntil("first page", () -> rows(list).getCount() == 20);
+        waitUntil("first page", () -> posts(list).getCount() == 20);
         String first = title(list, 0);
         assertFalse(lists(main, 0, "高血压患者的用药依从性如何提高？"));
         list.setSelection(list.getCount() - 1);

@@ -23,7 +23,6 @@ import com.talmevan.medicineforum.fragment.AwardOfMessageFragment;
 import com.talmevan.medicineforum.fragment.CommentOfMessageFragment;
 import com.talmevan.medicineforum.fragment.PrivateMessageOfMessageFragment;
 import com.talmevan.medicineforum.fragment.SupportOfMessageFragment;
-import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,10 +51,6 @@ public class MessagesTest extends ForumTest {
             }
         }
         throw new AssertionError("no page " + index);
-    }
-
-    private static ListView list(View parent, int id) {
-        return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
     }
 
     /** The row shown at the list position (position 0 is the pull header). */

@@ -25,7 +25,6 @@ import com.talmevan.medicineforum.activity.MemberListActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
 import com.talmevan.medicineforum.db.AddressDBHelper;
 import com.talmevan.medicineforum.fragment.MainFragment;
-import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.utils.MD5Util;
 
 import org.json.JSONArray;
@@ -46,10 +45,6 @@ public class PeopleTest extends ForumTest {
     private static final String BP = "高血压患者的用药依从性如何提高？"; // 张医生's, 内科
     private static final String LAPARO = "腹腔镜胆囊切除术后的早期下床活动经验分享"; // 李医生's, 外科
 
-    private static ListView list(View parent, int id) {
-        return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
-    }
-
     private static ListView mainList(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (((MainFragment) f).flag == 0) {
@@ -67,10 +62,6 @@ public class PeopleTest extends ForumTest {
             }
         }
         return -1;
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount();
     }
 
     private static void tap(ListView list, String text) {
@@ -361,14 +352,13 @@ public class PeopleTest extends ForumTest {
         Button chat = zhang.findViewById(R.id.member_information_private_chat_btn);
         assertEquals(View.VISIBLE, chat.getVisibility());
         chat.performClick();
-        Intent[] opened = new Intent[1];
-        waitUntil("chat opened", () -> (opened[0] = nextStarted()) != null);
-        assertEquals(ChatActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals("2", opened[0].getStringExtra("message_user_id"));
+        Intent opened = awaitStarted();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("message_user_id"));
         JSONArray dialogs = data(api("getMessageByUid", "uid", "3")).getJSONArray("messages");
         for (int i = 0; i < dialogs.length(); i++) {
             if (dialogs.getJSONObject(i).getString("uid").equals("2")) {
-                assertEquals(dialogs.getJSONObject(i).getString("dialog_id"), opened[0].getStringExtra("message_id"));
+                assertEquals(dialogs.getJSONObject(i).getString("dialog_id"), opened.getStringExtra("message_id"));
                 return;
             }
         }

@@ -21,7 +21,6 @@ import com.talmevan.medicineforum.activity.PostDetailActivity;
 import com.talmevan.medicineforum.activity.SearchActivity;
 import com.talmevan.medicineforum.activity.SearchResultForPostDesc;
 import com.talmevan.medicineforum.entity.PostType;
-import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +43,6 @@ public class SearchTest extends ForumTest {
         screen.findViewById(R.id.search_action_btn_id).performClick();
     }
 
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount();
-    }
-
     /** Taps the last row and returns the screen it opened (not launched). */
     private static Intent tapLastRow(ListView list) {
         int last = list.getCount() - 1;
@@ -67,7 +58,7 @@ public class SearchTest extends ForumTest {
         Activity search = openSearch();
         assertTrue(search instanceof SearchActivity);
         search(search, "随访");
-        ListView list = list(search, R.id.search_fragment_listView_for_thread);
+        ListView list = list(search.getWindow().getDecorView(), R.id.search_fragment_listView_for_thread);
         waitUntil("first page", () -> rows(list) == 20);
         Object first = list.getItemAtPosition(list.getHeaderViewsCount());
         // Scrolling to the end adds the next page, which holds the oldest match, below the first.
@@ -106,7 +97,7 @@ public class SearchTest extends ForumTest {
         Activity search = openSearch();
         withText(search.findViewById(R.id.index_tabs_id), "用户").performClick();
         search(search, "医生");
-        ListView list = list(search, R.id.member_list_listView);
+        ListView list = list(search.getWindow().getDecorView(), R.id.member_list_listView);
         waitUntil("members", () -> rows(list) == 2);
         assertTrue(shows(list, "张伟") && shows(list, "李娜"));
         Intent profile = tapLastRow(list);
@@ -121,7 +112,7 @@ public class SearchTest extends ForumTest {
                 .putExtra(SearchActivity.SEARCH_POST_FID, "1");
         Activity screen = launch(intent);
         search(screen, "随访");
-        ListView list = list(screen, R.id.main_fragment_listView);
+        ListView list = list(screen.getWindow().getDecorView(), R.id.main_fragment_listView);
         waitUntil("match", () -> shows(screen, BP_THREAD));
         assertEquals(1, rows(list));
         assertEquals(2, tapLastRow(list).getIntExtra("post_info", 0));

@@ -258,12 +258,11 @@ public class SettingsTest extends ForumTest {
         waitUntil("progress shown", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         View progress = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(RuntimeEnvironment.getApplication(), null);
         assertTrue(shows(progress, "已下载 "));
-        Intent[] install = new Intent[1];
-        waitUntil("installer opened", () -> (install[0] = nextStarted()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Intent install = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         try (InputStream in = new URL(record.getString("downloadURL")).openStream()) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         }
 
         // below constraintUpgradeVersion the update is forced: one button only
