@@ -400,20 +400,14 @@ final class ThreadApi {
                 .collect(Collectors.toList()))).obj());
     }
 
-    /**
-     * Replies written by uid, newest first. ZoneReplyParse reads count as the current page and
-     * page as the total, so for this list the two are sent that way round.
-     */
+    /** Replies written by uid, newest first. */
     private Result repliesOfUser(Req r) {
         int uid = Store.parseId(r.text("uid"));
         List<Post> all = store.posts.values().stream().filter(p -> p.authorId == uid)
                 .sorted(Comparator.comparingLong((Post p) -> -p.postdate).thenComparingInt(p -> -p.pid))
                 .collect(Collectors.toList());
-        Json paging = new Json();
-        List<Post> page = page(all, r, 20, paging);
-        JSONObject meta = paging.obj();
-        Json reply = new Json().put("count", meta.optInt("page")).put("page", meta.optInt("count"))
-                .put("perpage", meta.optInt("perpage"));
+        Json reply = new Json();
+        List<Post> page = page(all, r, 20, reply);
         List<JSONObject> rows = new ArrayList<>();
         for (Post p : page) {
             Topic t = store.topics.get(p.tid);

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 
 import com.talmevan.medicineforum.activity.BootPageActivity;
 import com.talmevan.medicineforum.activity.SplashActivity;
 import com.talmevan.medicineforum.db.AddressDBHelper;
+import com.talmevan.medicineforum.entity.ECity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.Supplier;
 
 public class StartTest extends ForumTest {
 
@@ -31,5 +36,18 @@ public class StartTest extends ForumTest {
             waitUntil("page shown", () -> true);
         }
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void addressLookupsWithoutTheCopiedTablesFindNothingAndAskForTheCopyAgain() {
+        SharedPreferences copied = RuntimeEnvironment.getApplication().getSharedPreferences("address", 0);
+        AddressDBHelper addresses = new AddressDBHelper(RuntimeEnvironment.getApplication());
+        List<Supplier<List<ECity>>> lookups = List.of(addresses::queryProvinces,
+                () -> addresses.queryCity("510000"), () -> addresses.queryCounty("510100"));
+        for (Supplier<List<ECity>> lookup : lookups) {
+            copied.edit().putBoolean("isLoadAddress", true).commit();
+            assertTrue(lookup.get().isEmpty());
+            assertFalse(copied.getBoolean("isLoadAddress", true));
+        }
     }
 }

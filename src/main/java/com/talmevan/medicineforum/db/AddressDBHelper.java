@@ -68,9 +68,10 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 		// calls.
 		SQLiteDatabase database = this.getWritableDatabase();
 		ArrayList<ECity> provinces = new ArrayList<ECity>();
-		Cursor cursor = database.query(ProvinceDB.TABLE_NAME, PROVINCE_COLUMNS,
-				null, null, null, null, null);
+		Cursor cursor = null;
 		try {
+			cursor = database.query(ProvinceDB.TABLE_NAME, PROVINCE_COLUMNS,
+					null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				String provinceID = cursor.getString(cursor
 						.getColumnIndex(PROVINCE_COLUMNS[0]));
@@ -130,11 +131,11 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	public ArrayList<ECity> queryCity(String provinceId) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		ArrayList<ECity> cities = new ArrayList<ECity>();
-		Cursor cursor = database.query(CityDB.TABLE_NAME, CITY_COLUMNS,
-				CityDB.PROVINCE_ID + "=?", new String[] { provinceId }, null,
-				null, null);
-
+		Cursor cursor = null;
 		try {
+			cursor = database.query(CityDB.TABLE_NAME, CITY_COLUMNS,
+					CityDB.PROVINCE_ID + "=?", new String[] { provinceId }, null,
+					null, null);
 			while (cursor.moveToNext()) {
 				String cityId = cursor.getString(cursor
 						.getColumnIndex(CITY_COLUMNS[0]));
@@ -160,13 +161,13 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	public ArrayList<ECity> queryCounty(String cityId) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		ArrayList<ECity> cities = new ArrayList<ECity>();
-		// Asks for province_id under the CityDB name, which is the same column name as
-		// CountyDB.PROVINCE_ID.
-		Cursor cursor = database.query(CountyDB.TABLE_NAME, COUNTY_COLUMNS,
-				CountyDB.CITY_ID + "=?", new String[] { cityId }, null, null,
-				null);
-
+		Cursor cursor = null;
 		try {
+			// Asks for province_id under the CityDB name, which is the same column name as
+			// CountyDB.PROVINCE_ID.
+			cursor = database.query(CountyDB.TABLE_NAME, COUNTY_COLUMNS,
+					CountyDB.CITY_ID + "=?", new String[] { cityId }, null, null,
+					null);
 			while (cursor.moveToNext()) {
 				String countyId = cursor.getString(cursor
 						.getColumnIndex(COUNTY_COLUMNS[0]));
@@ -220,6 +221,7 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 		String databasePath = context.getDatabasePath(DATABASE_NAME).getPath();
 		int lastSlashIndex = databasePath.lastIndexOf('/');
 		String directoryStr = databasePath.substring(0, lastSlashIndex);
+		FileOutputStream fos = null;
 		try {
 			File directory = new File(directoryStr);
 			if (!directory.exists()) {
@@ -228,11 +230,10 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 			File file = new File(databasePath);
 			// An existing file is never overwritten; the flag is still set to true below.
 			if (!file.exists()) {
-				FileOutputStream fos = new FileOutputStream(databasePath);
+				fos = new FileOutputStream(databasePath);
 				byte[] buffer = new byte[10000];
 				int count = 0;
-				// Copies until read returns zero or less; the streams are closed only on this
-				// success path.
+				// Copies until read returns zero or less; a failed copy is closed and removed below.
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
@@ -250,6 +251,11 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
+			if (fos != null) {
+				fos.close();
+				new File(databasePath).delete();
+			}
+			is.close();
 			AddressDBHelper.setIsWrite(context, false);
 			throw e;
 		}

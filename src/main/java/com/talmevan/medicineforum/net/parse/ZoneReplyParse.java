@@ -12,8 +12,8 @@ public class ZoneReplyParse implements ParseInfo {
     public BaseEntity parseJSON(JSONObject json) {
         EZoneReplyList result = new EZoneReplyList();
 
-        result.currentPage = json.optInt("count");
-        result.countPage = json.optInt("page");
+        result.currentPage = json.optInt("page");
+        result.countPage = json.optInt("count");
         result.limitItem = json.optInt("perpage");
 
         JSONArray jsonArray = json.optJSONArray("posts");
