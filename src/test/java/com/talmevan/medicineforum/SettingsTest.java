@@ -264,6 +264,8 @@ public class SettingsTest extends ForumTest {
         try (InputStream in = new URL(record.getString("downloadURL")).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         }
+        // restarted by the system after its process died: no intent, nothing to download
+        Robolectric.buildService(VersionDownLoadService.class).create().get().onStartCommand(null, 0, 2);
 
         // below constraintUpgradeVersion the update is forced: one button only
         server.setUpgradeVersions(1, 2);

@@ -1,5 +1,7 @@
 package com.talmevan.medicineforum.entity;
 
+import android.text.TextUtils;
+
 /**
  * 省份/城市/区 实体类
  */
@@ -60,9 +62,9 @@ public class ECity extends BaseEntity {
     public boolean equals(Object o) {
         if (o != null && o instanceof ECity) {
             ECity e = (ECity) o;
-            // Equality compares hash codes only, so two different cities whose hashes collide are
-            // treated as equal.
-            return hashCode() == e.hashCode();
+            // Equal when id, name and parentCode are all equal, the fields the hash covers.
+            return TextUtils.equals(id, e.id) && TextUtils.equals(name, e.name)
+                    && TextUtils.equals(parentCode, e.parentCode);
         }
         return false;
     }

@@ -58,7 +58,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        version = (EUpdate) intent.getSerializableExtra("update_version");
+        version = intent == null ? null : (EUpdate) intent.getSerializableExtra("update_version");
         if (version != null) {
             new Thread(new Runnable() {
                 @Override
@@ -85,7 +85,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
             notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Resources res = getResources();
         if (notification == null) {
@@ -139,7 +139,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
                 while ((ch = is.read(buf)) != -1) {
                     fos.write(buf, 0, ch);
                     count += ch;
-                    downloadRatio = (int) (count * 100L / total);
+                    downloadRatio = total > 0 ? (int) (count * 100L / total) : 0;
                 }
                 downloadRatio = 100;
                 mHandler.removeMessages(0);
@@ -162,6 +162,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
             } catch (IOException e) {
                 Log.w("VersionDownLoadService", "close stream failure");
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return imgFile;
     }
