@@ -21,9 +21,11 @@ import com.talmevan.medicineforum.activity.PostDetailActivity;
 import com.talmevan.medicineforum.activity.SearchActivity;
 import com.talmevan.medicineforum.activity.SearchResultForPostDesc;
 import com.talmevan.medicineforum.entity.PostType;
+import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SearchTest extends ForumTest {
@@ -106,7 +108,7 @@ public class SearchTest extends ForumTest {
     }
 
     @Test
-    public void searchResultScreenListsMatchesWithTheSameExtras() {
+    public void searchResultScreenListsMatchesWithTheSameExtras() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultForPostDesc.class)
                 .putExtra(SearchActivity.SEARCH_POST_TYPE, PostType.PRAISE)
                 .putExtra(SearchActivity.SEARCH_POST_FID, "1");
@@ -116,5 +118,32 @@ public class SearchTest extends ForumTest {
         waitUntil("match", () -> shows(screen, BP_THREAD));
         assertEquals(1, rows(list));
         assertEquals(2, tapLastRow(list).getIntExtra("post_info", 0));
+
+        // A pull-down and each new keyword start again from the first page and its count.
+        PullToRefreshListView pull = screen.findViewById(R.id.main_fragment_listView);
+        pullDown(pull);
+        waitUntil("refreshed", () -> !pull.isRefreshing());
+        assertEquals(1, rows(list));
+        for (int i = 1; i <= 21; i++) {
+            api("postThread", "uid", "3", "fid", "1", "subject", "复诊病例" + i);
+        }
+        search(screen, "复诊");
+        waitUntil("new keyword", () -> !shows(screen, BP_THREAD) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(20, rows(list));
+        list.setSelection(list.getCount() - 1);
+        waitUntil("next page", () -> rows(list) == 21);
+        search(screen, "随访");
+        waitUntil("first page of the new keyword", () -> shows(screen, BP_THREAD));
+        assertEquals(1, rows(list));
+
+        // A failed search ends its loading.
+        System.setProperty("forum.server", "http://127.0.0.1:1/");
+        search(screen, "随访");
+        waitUntil("failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        search(screen, "随访");
+        assertEquals(screen.getString(R.string.net_conncetion_fail), latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -17,6 +17,7 @@ import com.talmevan.medicineforum.adapter.Adapter4MainFragment;
 import com.talmevan.medicineforum.entity.BaseEntity;
 import com.talmevan.medicineforum.entity.EPostDescription;
 import com.talmevan.medicineforum.entity.PostType;
+import com.talmevan.medicineforum.exception.SunnyException;
 import com.talmevan.medicineforum.net.HttpInteraction;
 import com.talmevan.medicineforum.net.Interaction;
 import com.talmevan.medicineforum.net.RequestInfo;
@@ -120,6 +121,7 @@ public class SearchResultForPostDesc extends BaseActivity implements
 				if (actionId == EditorInfo.IME_ACTION_SEARCH)
 				{
 
+					currentPage = 0;
 					search();
 
 					return true;
@@ -142,7 +144,8 @@ public class SearchResultForPostDesc extends BaseActivity implements
 				{
 					pullToRefreshListView.setVisibility(View.VISIBLE);
 					EPostDescription ePostDescription = (EPostDescription) entity;
-					if (paging == null)
+					// a first page brings the count of the keyword now searched
+					if (paging == null || currentPage == 0)
 					{
 						paging = new Paging(ePostDescription.itemCount,
 								ePostDescription.currentPage,
@@ -153,6 +156,15 @@ public class SearchResultForPostDesc extends BaseActivity implements
 						getAdapterData(ePostDescription.postDescriptionSparseArray);
 						hideReset();
 					}
+					dismiss();
+					pullToRefreshListView.onRefreshComplete();
+				}
+
+				@Override
+				public void fail(SunnyException exception)
+				{
+					super.fail(exception);
+					toast(exception.message);
 					dismiss();
 					pullToRefreshListView.onRefreshComplete();
 				}
@@ -177,13 +189,23 @@ public class SearchResultForPostDesc extends BaseActivity implements
 			} else
 			{
 				toast(getString(R.string.net_conncetion_fail));
+				dismiss();
+				pullToRefreshListView.onRefreshComplete();
 			}
+		} else
+		{
+			pullToRefreshListView.onRefreshComplete();
 		}
 	}
 
 	private void getAdapterData(
 			SparseArray<EPostDescription> ePostDescriptionSparseArray)
 	{
+		// a first page (new search or pull-down) replaces the rows shown
+		if (currentPage == 0)
+		{
+			data2Adapter.clear();
+		}
 		for (int i = 0; i < ePostDescriptionSparseArray.size(); i++)
 		{
 			EPostDescription temp = ePostDescriptionSparseArray.get(i);
@@ -225,6 +247,7 @@ public class SearchResultForPostDesc extends BaseActivity implements
 		switch (v.getId())
 		{
 		case R.id.search_action_btn_id:
+			currentPage = 0;
 			search();
 			break;
 		default:
