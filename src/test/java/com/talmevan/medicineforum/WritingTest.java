@@ -207,6 +207,9 @@ public class WritingTest extends ForumTest {
         click(again, R.id.create_post_get_draft);
         assertEquals("草稿标题", text(again, R.id.create_post_title_et_id));
         assertEquals("草稿正文", text(again, R.id.create_post_content_et_id));
+        // Saved again while no field holds the focus.
+        click(again, R.id.create_post_save_draft);
+        assertEquals("保存草稿成功", latestToast());
         type(again, R.id.create_post_title_et_id, "改过的标题");
         click(again, R.id.create_post_get_draft);
         assertTrue(dialogShows("取出草稿会覆盖当前内容，是否继续"));

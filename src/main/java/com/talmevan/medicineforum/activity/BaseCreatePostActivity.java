@@ -272,33 +272,31 @@ public class BaseCreatePostActivity extends PhotoActivity {
                 File file = new File(uploadImg.imgUrl);
                 uploadAttach(postThreadParam.fid, uploadImg.descFormation, uploadImg.index, file, 39202);
                 break;
-            // Failed uploads (attachId <= 0) are not counted, so when any upload fails
-            // successImgCount never reaches pics.size() and this block does not run.
+            // Every reply is counted, failed uploads (attachId <= 0) too, so once all pictures
+            // are answered the ids are bound or the partial-failure dialog is shown.
             case 39202:
                 EUploadAttach attach = (EUploadAttach) msg.obj;
-                if (attach.attachId > 0) {
-                    successImgCount++;
-                    attachImgId.add(attach.attachId);
-                    if (pics != null && successImgCount == pics.size()) {
-                        successImgCount = 0;
-                        // attachImgId also holds ids of images that were already there, so those
-                        // are subtracted before comparing with the new pictures.
-                        if (attachImgId.size() - originImgCount == pics.size()) bindAttach();
-                        else
-                            showDialog("部分图片上传失败是否发布帖子，帖子内包含已上传成功图片", new DialogInterface.OnClickListener[]{
-                                    new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            bindAttach();
-                                        }
-                                    }, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dismissDialog();
-                                    dismiss();
-                                }
-                            }});
-                    }
+                successImgCount++;
+                if (attach.attachId > 0) attachImgId.add(attach.attachId);
+                if (pics != null && successImgCount == pics.size()) {
+                    successImgCount = 0;
+                    // attachImgId also holds ids of images that were already there, so those
+                    // are subtracted before comparing with the new pictures.
+                    if (attachImgId.size() - originImgCount == pics.size()) bindAttach();
+                    else
+                        showDialog("部分图片上传失败是否发布帖子，帖子内包含已上传成功图片", new DialogInterface.OnClickListener[]{
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        bindAttach();
+                                    }
+                                }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dismissDialog();
+                                dismiss();
+                            }
+                        }});
                 }
                 break;
             case 39203:
@@ -400,10 +398,11 @@ public class BaseCreatePostActivity extends PhotoActivity {
     protected void hideKeyBoard() {
         InputMethodManager imm = (InputMethodManager)
                 this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view has focus, so this depends on a focused
-        // view being present.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus() is null when no view has focus; then there is no keyboard to hide.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override

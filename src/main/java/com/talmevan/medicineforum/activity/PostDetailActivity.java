@@ -177,12 +177,10 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
             // 获取帖子内容
             case 39171:
                 dismiss();
-                // isFav and authorId are read before the null check, so a null msg.obj would throw
-                // there.
                 postDetail = (EPostDetail) msg.obj;
-                isFav = postDetail.isFav;
-                authorId = postDetail.authorId;
                 if (postDetail != null) {
+                    isFav = postDetail.isFav;
+                    authorId = postDetail.authorId;
 
                     // Any header from an earlier load is removed first. Otherwise each pull-down
                     // refresh would stack another header above the list.
@@ -248,8 +246,9 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                     ImageView favImage = (ImageView) findViewById(R.id.post_detail_quick_bar_support_iv_id);
                     favImage.setImageResource(R.drawable.supported);
                     TextView favTextView = (TextView) findViewById(R.id.post_detail_identity_quickBar_support_tv_id);
-                    // The like count is incremented the same way. The "already liked" check reads
-                    // postDetail.isSupport, which this success case does not set to true.
+                    // The like count is incremented the same way, and the "already liked" check
+                    // reads postDetail.isSupport, so it is set here.
+                    postDetail.isSupport = true;
                     favTextView.setText(String.valueOf(++postDetail.supportNum));
                 }
                 toast(object.message);
@@ -473,8 +472,8 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                 }
                 break;
             case R.id.detail_post_quickBar_support_ll_id:
-                // The local flag blocks repeat likes. A successful like does not set it, so it
-                // only reflects the state loaded from the server.
+                // The local flag blocks repeat likes. It comes from the server and is set by a
+                // successful like.
                 if (postDetail.isSupport) {
                     toast("您已经赞过了");
                     return;

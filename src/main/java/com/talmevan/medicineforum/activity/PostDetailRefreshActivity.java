@@ -85,7 +85,7 @@ public class PostDetailRefreshActivity extends BaseActivityExistCommonInterface 
         if (object != null) {
             // An empty page gets a single placeholder item. replyAddList removes it when a real
             // reply arrives.
-            if (object.list.size() == 0) {
+            if (object.list != null && object.list.size() == 0) {
                 EPostReplyList.EPostReply reply = new EPostReplyList.EPostReply();
                 reply.isNoneContent = true;
                 object.list.add(reply);
