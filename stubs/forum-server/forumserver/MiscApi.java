@@ -31,7 +31,7 @@ final class MiscApi {
     }
 
     /**
-     * The version record of the seed. The app offers the update when its versionCode is at most
+     * The version record of the seed. The app offers the update when its versionCode is below
      * upgradeVersion and forces it below constraintUpgradeVersion; downloadURL serves the package,
      * whose length is packageSize.
      */

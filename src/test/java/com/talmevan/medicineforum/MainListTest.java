@@ -2,6 +2,7 @@ package com.talmevan.medicineforum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,14 +12,19 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talmevan.medicineforum.activity.LoginActivity;
 import com.talmevan.medicineforum.activity.MainActivity;
+import com.talmevan.medicineforum.adapter.Adapter4MainFragment;
 import com.talmevan.medicineforum.entity.EPostDescription;
 import com.talmevan.medicineforum.fragment.MainFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class MainListTest extends ForumTest {
 
@@ -73,6 +79,19 @@ public class MainListTest extends ForumTest {
         api("postThread", "uid", "3", "fid", "1", "subject", "新病例", "content", "内容", "special", "good");
         pullDown(tab(main, 0).findViewById(R.id.main_fragment_listView));
         waitUntil("refreshed", () -> posts(list).getCount() == 20 && "新病例".equals(title(list, 0)));
+    }
+
+    @Test
+    public void aThreadWithoutIconsShowsItsOwnTitleInARecycledRow() {
+        EPostDescription topped = new EPostDescription(), plain = new EPostDescription();
+        topped.postTitle = "置顶帖";
+        topped.iconFlag = new int[] {0};
+        plain.postTitle = "普通帖";
+        Adapter4MainFragment adapter = new Adapter4MainFragment(RuntimeEnvironment.getApplication(), List.of(topped, plain), R.layout.main_fragment_list_item);
+        View row = adapter.getView(0, null, null);
+        assertSame(row, adapter.getView(1, row, null));
+        assertEquals("普通帖", ((TextView) row.findViewById(R.id.main_fragment_post_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.main_fragment_badge_img_id).getVisibility());
     }
 
     @Test

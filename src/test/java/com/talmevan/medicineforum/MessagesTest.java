@@ -2,6 +2,7 @@ package com.talmevan.medicineforum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.activity.PostDetailActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
+import com.talmevan.medicineforum.adapter.Adapter4PrivateMessage;
+import com.talmevan.medicineforum.entity.EChatMessageList.EChatMessage;
+import com.talmevan.medicineforum.entity.EChatMessageList.LastMessage;
 import com.talmevan.medicineforum.entity.Message;
 import com.talmevan.medicineforum.fragment.AttentionOfMessageFragment;
 import com.talmevan.medicineforum.fragment.AwardOfMessageFragment;
@@ -26,6 +30,7 @@ import com.talmevan.medicineforum.fragment.SupportOfMessageFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +96,23 @@ public class MessagesTest extends ForumTest {
         Activity other = follow();
         waitUntil("messages", () -> shows(other, "可以，把检查结果发给我看看。"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.bottom_chat_tool).getVisibility());
+    }
+
+    @Test
+    public void aConversationWithoutALastMessageShowsItsOwnPartnerInARecycledRow() {
+        EChatMessage with = new EChatMessage(), without = new EChatMessage();
+        with.userName = "李医生";
+        with.unreadCount = 1;
+        with.lastMessage = new LastMessage();
+        with.lastMessage.content = "可以，把检查结果发给我看看。";
+        without.userName = "陈护士";
+        Adapter4PrivateMessage adapter = new Adapter4PrivateMessage(RuntimeEnvironment.getApplication(), List.of(with, without), R.layout.private_message_fragment_list_item);
+        View row = adapter.getView(0, null, null);
+        assertSame(row, adapter.getView(1, row, null));
+        assertTrue(shows(row, "陈护士"));
+        assertFalse(shows(row, "李医生"));
+        assertFalse(shows(row, "可以，把检查结果发给我看看。"));
+        assertEquals(View.GONE, row.findViewById(R.id.private_badge_text_num).getVisibility());
     }
 
     @Test

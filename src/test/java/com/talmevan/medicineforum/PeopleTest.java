@@ -1,11 +1,14 @@
 package com.talmevan.medicineforum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -13,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +27,11 @@ import com.talmevan.medicineforum.activity.MainActivity;
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.activity.MemberListActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
+import com.talmevan.medicineforum.adapter.Adapter4MemberList;
+import com.talmevan.medicineforum.adapter.Adapter4MemberListOfLevel;
 import com.talmevan.medicineforum.db.AddressDBHelper;
+import com.talmevan.medicineforum.entity.ERankinList.ERankin;
+import com.talmevan.medicineforum.entity.FollowedAndFansList.FollowedAndFans;
 import com.talmevan.medicineforum.fragment.MainFragment;
 import com.talmevan.medicineforum.utils.MD5Util;
 
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Profiles, following, member lists, the zone, achievements, rankings and certification. */
 public class PeopleTest extends ForumTest {
@@ -277,6 +286,23 @@ public class PeopleTest extends ForumTest {
             }
             tap(users, "李娜");
             assertEquals("3", nextStarted().getStringExtra("user_id"));
+        }
+    }
+
+    @Test
+    public void memberListRowsOfAMemberWithoutALevelShowNoBadge() {
+        FollowedAndFans fan = new FollowedAndFans(), fanWithout = new FollowedAndFans();
+        ERankin ranked = new ERankin(), rankedWithout = new ERankin();
+        fan.memberLevel = ranked.memberLevel = "4级";
+        Context app = RuntimeEnvironment.getApplication();
+        for (BaseAdapter adapter : new BaseAdapter[] {
+                new Adapter4MemberList(app, List.of(fan, fanWithout), R.layout.member_list_listview_item_by_follow),
+                new Adapter4MemberListOfLevel(app, List.of(ranked, rankedWithout), R.layout.member_list_listview_item)}) {
+            View row = adapter.getView(0, null, null);
+            ImageView badge = row.findViewById(R.id.member_list_badge_img);
+            assertEquals(R.drawable.level_badge_4, shadowOf(badge.getDrawable()).getCreatedFromResId());
+            assertSame(row, adapter.getView(1, row, null));
+            assertNull(badge.getDrawable());
         }
     }
 

@@ -242,9 +242,16 @@ public class SettingsTest extends ForumTest {
 
     @Test
     public void updateIsOfferedByVersionAndDownloaded() throws Exception {
-        // this version (1) is at most upgradeVersion: the splash offers the update, which may be skipped
-        server.setUpgradeVersions(1, 0);
         JSONObject record = api("checkUpgrade", "type", "1").getJSONObject("data");
+        // this version (1) is upgradeVersion, the newest: the splash goes on without offering it
+        server.setUpgradeVersions(1, 0);
+        Activity splash = launch(SplashActivity.class);
+        waitUntil("update checked", () -> splash.isFinishing() || dialogShows(record.optString("desc")));
+        assertFalse(dialogShows(record.optString("desc")));
+        assertEquals(BootPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // this version (1) is below upgradeVersion: the splash offers the update, which may be skipped
+        server.setUpgradeVersions(2, 0);
         new File(Const.Path.DOWNLOAD).getParentFile().mkdirs(); // the external storage, which the service expects
         launch(SplashActivity.class);
         waitUntil("update offered", () -> dialogShows(record.optString("desc")));

@@ -7,19 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.talmevan.medicineforum.activity.ImageBrowserActivity;
 import com.talmevan.medicineforum.activity.PostDetailActivity;
+import com.talmevan.medicineforum.entity.EPostDetail;
 import com.talmevan.medicineforum.entity.EPostReplyList.EPostReply;
+import com.talmevan.medicineforum.net.parse.PostDetailParse;
 import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
+import com.talmevan.medicineforum.view.PostDetailHeadView;
+import com.talmevan.medicineforum.view.XUtilsImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,6 +145,15 @@ public class ThreadDetailTest extends ForumTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
         waitUntil("reloaded", () -> "58".equals(text(detail, R.id.main_fragment_browse_num)));
         waitUntil("first page again", () -> replies(detail).size() == 20);
+    }
+
+    @Test
+    public void aThreadWithoutIconsStillShowsItsTitle() throws Exception {
+        PostDetailActivity detail = openThread("13800000004", null, 2);
+        JSONObject thread = api("getThreadByTid", "tid", "2").getJSONObject("data");
+        thread.remove("iconflag");
+        View head = new PostDetailHeadView(detail, (EPostDetail) new PostDetailParse().parseJSON(thread), detail, 2).getCurrentView();
+        assertEquals("高血压患者的用药依从性如何提高？", ((TextView) head.findViewById(R.id.post_detail_view_title)).getText().toString());
     }
 
     @Test
@@ -274,6 +292,29 @@ public class ThreadDetailTest extends ForumTest {
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         waitUntil("next picture", () -> "2/2".equals(text(viewer, R.id.imagebrowser_ptv_page)));
         assertEquals("血压记录原始表格", text(viewer, R.id.image_browser_desc));
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadIsReportedToTheLoadersListener() throws Exception {
+        String[] failed = new String[1];
+        XUtilsImageLoader loader = new XUtilsImageLoader(RuntimeEnvironment.getApplication());
+        loader.setImgLoading(new XUtilsImageLoader.ProxyLoading() {
+            public void onLoadStarted(View container, String uri, BitmapDisplayConfig config) {
+            }
+
+            public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+            }
+
+            public void onLoadFailed(View container, String uri, Drawable drawable) {
+                failed[0] = uri;
+            }
+
+            public void loading(View container, String uri, BitmapDisplayConfig config, long total, long current) {
+            }
+        });
+        String gone = new URL(new URL(server.baseUrl()), "/files/gone.jpg").toString();
+        loader.loadImage(gone, new ImageView(RuntimeEnvironment.getApplication()), 800, 400, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
+        waitUntil("load failed", () -> gone.equals(failed[0]));
     }
 
     /** Zhang uploads a second picture with this description and adds it to thread 2, as the post editor does. */

@@ -58,10 +58,9 @@ public class Adapter4MainFragment extends CommonAdapter<EPostDescription> {
 		helper.setText(R.id.main_fragment_mode_name, item.forumName);
 		helper.setText(R.id.main_fragment_post_description, item.postDescription);
 		helper.setImageByUrl(R.id.main_fragment_head_img, item.headPicUrl);
-		// With no iconFlag the title view is not set at all and can keep a recycled row's title.
-		if (item.iconFlag != null) {
-			helper.setTextImgShuffling(item.iconFlag, item.postTitle);
-		}
+		// With no iconFlag the title is set with no icons, so a recycled row keeps neither its
+		// title nor its icons.
+		helper.setTextImgShuffling(item.iconFlag != null ? item.iconFlag : new int[0], item.postTitle);
 		helper.setOnClick(R.id.main_fragment_head_img, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

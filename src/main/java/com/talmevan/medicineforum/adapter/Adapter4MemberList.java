@@ -24,10 +24,12 @@ public class Adapter4MemberList extends CommonAdapter<FollowedAndFansList.Follow
     public void convert(ViewHolder helper, FollowedAndFansList.FollowedAndFans item) {
 		helper.setImageByUrl(R.id.member_list_item_head_img, item.headImgURL);
 		helper.setText(R.id.member_list_item_nickName_id, Utils.getName(item.certificated, item.realName, item.nickName, item.userName));
-		// With no level, the badge is not reset and a recycled row keeps the previous member's
-		// badge.
+		// With no level, the badge is cleared so a recycled row does not keep the previous
+		// member's badge.
 		if (!TextUtils.isEmpty(item.memberLevel)) {
             helper.setImageResource(R.id.member_list_badge_img, Utils.getBadgeImgResIdByLevel(Utils.keepNum(item.memberLevel)));
+		} else {
+			helper.setImageResource(R.id.member_list_badge_img, 0);
 		}
 		helper.setText(R.id.member_list_item_sign_id, item.lastPost);
 		helper.setText(R.id.member_list_item_fans_num, item.fansNum);

@@ -23,9 +23,11 @@ public class Adapter4MemberListOfLevel extends CommonAdapter<ERankinList.ERankin
     public void convert(ViewHolder helper, ERankinList.ERankin item) {
         helper.setImageByUrl(R.id.member_list_item_head_img, item.headPic);
         helper.setText(R.id.member_list_item_nickName_id, Utils.getName(item.certificated, item.realName, item.nickName));
-        // An empty level leaves the previous badge in place on recycled rows.
+        // An empty level clears the badge, so recycled rows don't keep the previous one.
         if (!TextUtils.isEmpty(item.memberLevel)) {
             helper.setImageResource(R.id.member_list_badge_img, Utils.getBadgeImgResIdByLevel(Utils.keepNum(item.memberLevel)));
+        } else {
+            helper.setImageResource(R.id.member_list_badge_img, 0);
         }
         helper.setVisibility(R.id.member_list_item_sign_id, false);
         helper.setText(R.id.member_list_item_fans_num, item.fans);

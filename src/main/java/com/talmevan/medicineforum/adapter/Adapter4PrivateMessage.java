@@ -19,10 +19,6 @@ public class Adapter4PrivateMessage extends CommonAdapter<EChatMessageList.EChat
 
     @Override
     public void convert(ViewHolder helper, EChatMessageList.EChatMessage chatMessage) {
-        // Without a last message the row is left unbound and keeps a recycled row's text.
-        if (chatMessage.lastMessage == null) {
-            return;
-        }
         // Only shows or hides the badge; the count itself is not written into it here.
         if (chatMessage.unreadCount != 0) {
 			helper.setVisibility(R.id.private_badge_text_num, true);
@@ -30,7 +26,8 @@ public class Adapter4PrivateMessage extends CommonAdapter<EChatMessageList.EChat
 			helper.setVisibility(R.id.private_badge_text_num, false);
 		}
 		helper.setText(R.id.private_message_nickName_id, chatMessage.userName);
-        helper.setText(R.id.private_message_user_info_hospital_tv_id, chatMessage.lastMessage.content);
+        // Without a last message the row shows no message text.
+        helper.setText(R.id.private_message_user_info_hospital_tv_id, chatMessage.lastMessage == null ? "" : chatMessage.lastMessage.content);
         helper.setText(R.id.private_message_send_time, Utils.formatDate(chatMessage.lastTime));
         helper.setImageByUrl(R.id.private_message_head_img, chatMessage.headImg);
     }

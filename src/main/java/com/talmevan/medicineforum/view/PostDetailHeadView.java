@@ -216,7 +216,7 @@ public class PostDetailHeadView
 		}
 		
 		
-		textImageShuffling.setTextImgShuffling(this.postDetail.iconFlag, this.postDetail.postTitle, titleTV, badgeImg, badgeImg1, badgeImg2);
+		textImageShuffling.setTextImgShuffling(this.postDetail.iconFlag != null ? this.postDetail.iconFlag : new int[0], this.postDetail.postTitle, titleTV, badgeImg, badgeImg1, badgeImg2);
 		contentTV.setText(this.postDetail.content);
 
 		// This id may be missing from the layout, hence the null check.

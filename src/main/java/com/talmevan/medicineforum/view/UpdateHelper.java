@@ -41,7 +41,7 @@ public class UpdateHelper{
 			// Builds below the forced version get a dialog with only an update button.
 			if (localVersion < eUpdate.constraintUpgradeVersion) {
 				constraintUpgrade();
-			}else if (localVersion <= eUpdate.upgradeVersion) {
+			}else if (localVersion < eUpdate.upgradeVersion) {
 				upgrade();
 			}else if (splashCallBack != null) {
 				splashCallBack.execute();

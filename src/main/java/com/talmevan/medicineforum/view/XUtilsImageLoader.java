@@ -143,9 +143,10 @@ public class XUtilsImageLoader {
 				@Override
 				public void onLoadFailed(View container, String uri,
 						Drawable drawable) {
-					// ProxyLoading.onLoadFailed is never called from here, so failures only reach
-					// the default handler.
 					super.onLoadFailed(container, uri, drawable);
+					if (imgLoading != null) {
+						imgLoading.onLoadFailed(container, uri, drawable);
+					}
 				}
 				
 				@Override
