@@ -90,11 +90,11 @@ public class Adapter4CommentInPostDetail extends CommonAdapter<EPostReplyList.EP
                     @Override
                     public void response(BaseEntity response) {
                         if (response.code == 0) {
-                            // The count is recomputed from the item's original supportNum and the
-                            // item is not updated, so a repeat like or a rebind shows the old
-                            // value again. parseInt throws if supportNum is not numeric.
-                            helper.setText(R.id.post_detail_support_num, String.valueOf(Integer.parseInt(item.supportNum) + 1));
-                            helper.setImageResource(R.id.post_detail_common_support_iv_id, R.drawable.supported);
+                            // The item keeps the like and its count, and the list rebinds whichever
+                            // row shows it now. parseInt throws if supportNum is not numeric.
+                            item.isLike = true;
+                            item.supportNum = String.valueOf(Integer.parseInt(item.supportNum) + 1);
+                            notifyDataSetChanged();
                         }
                         baseActivity.toast(response.message);
                     }

@@ -46,6 +46,7 @@ public class AdapterForViewPager extends FragmentPagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
 
         // setPrimaryItem is called often, so the flag makes loading happen only once per page
         // until reset.

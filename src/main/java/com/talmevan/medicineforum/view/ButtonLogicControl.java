@@ -53,9 +53,9 @@ public class ButtonLogicControl
 			}
 			catch (InterruptedException e)
 			{
-				// An interrupt only cuts this wait short. The loop carries on and still sends the
-				// message for this second.
+				// An interrupt cancels the countdown: no further message is sent.
 				e.printStackTrace();
+				return;
 			}
 
 			Message msg = handler.obtainMessage();
@@ -73,6 +73,7 @@ public class ButtonLogicControl
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		// Sent once, after the extra one-second wait that follows the last count.
