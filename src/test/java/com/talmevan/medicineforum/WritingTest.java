@@ -171,20 +171,17 @@ public class WritingTest extends ForumTest {
         assertEquals("800", text(writer, R.id.number));
         type(writer, R.id.create_post_title_et_id, "发热待查请教");
         type(writer, R.id.create_post_content_et_id, "午后低热一月余。");
-        click(writer, R.id.title_bar_right_button);
-        assertEquals("您当前金币不足支付悬赏金额", latestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        type(writer, R.id.number, "750");
+        // The whole balance, the picker's maximum, may be offered.
         sendAndConfirm(writer);
 
         JSONObject stored = thread(1, "发热待查请教");
         assertEquals("reward", stored.getString("special"));
-        assertEquals(750, stored.getInt("cost"));
-        assertEquals(50, api("getcoin", "uid", "3").getJSONObject("data").getInt("coin"));
+        assertEquals(800, stored.getInt("cost"));
+        assertEquals(0, api("getcoin", "uid", "3").getJSONObject("data").getInt("coin"));
 
         CreatePostActivity second = openWriter(main);
         waitUntil("balance read", () -> ((EUserInfo) ((SunnyApplication) second.getApplication()).getSession()
-                .get("login_info")).goldCoin == 50);
+                .get("login_info")).goldCoin == 0);
         click(second, R.id.create_post_gather_reward_rb_id);
         assertEquals(second.getString(R.string.gold_little), latestToast());
         assertTrue(((RadioButton) second.findViewById(R.id.create_post_gather_support_rb_id)).isChecked());

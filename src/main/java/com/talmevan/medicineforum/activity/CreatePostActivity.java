@@ -144,7 +144,7 @@ public class CreatePostActivity extends BaseCreatePostActivity {
         EUserInfo userInfo = getCurrentLoginUserInfo();
         if (userInfo != null) {
             if (inDecreaseView.getNumber() != 0) {
-                if (userInfo.goldCoin > inDecreaseView.getNumber()) {
+                if (userInfo.goldCoin >= inDecreaseView.getNumber()) {
                     canSend = true;
                 } else {
                     toast("您当前金币不足支付悬赏金额");
