@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
+import com.talmevan.medicineforum.activity.MessageActivity;
 import com.talmevan.medicineforum.activity.PostDetailActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
 import com.talmevan.medicineforum.entity.Message;
@@ -23,9 +24,12 @@ import com.talmevan.medicineforum.fragment.AwardOfMessageFragment;
 import com.talmevan.medicineforum.fragment.CommentOfMessageFragment;
 import com.talmevan.medicineforum.fragment.PrivateMessageOfMessageFragment;
 import com.talmevan.medicineforum.fragment.SupportOfMessageFragment;
+import com.talmevan.medicineforum.utils.MD5Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +95,25 @@ public class MessagesTest extends ForumTest {
         Activity other = follow();
         waitUntil("messages", () -> shows(other, "可以，把检查结果发给我看看。"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.bottom_chat_tool).getVisibility());
+    }
+
+    @Test
+    public void conversationsPageOnBelowTheFirstPageAndStartAgainFromItOnReturn() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            String id = api("register", "phonenum", String.format("1390000%04d", i), "nickname", "访客" + i,
+                    "password", MD5Util.MD5("123456")).getJSONObject("data").getString("userId");
+            api("sendMessage", "fromuid", id, "touid", "2", "content", "您好");
+        }
+        signIn("13800000002").findViewById(R.id.title_bar_style2_addresses_ib_id).performClick();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, awaitStarted()).setup();
+        ListView list = list(tab(controller.get(), 0), R.id.none_padding_listView);
+        waitUntil("first page", () -> rows(list) == 20);
+        list.setSelection(list.getCount() - 1);
+        waitUntil("second page below the first", () -> rows(list) == 24);
+        // Back from another screen, the list starts again from its first page.
+        list.setSelection(0);
+        controller.pause().resume();
+        waitUntil("first page again", () -> rows(list) == 20);
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,9 +24,13 @@ import android.widget.TextView;
 import com.talmevan.medicineforum.activity.MainActivity;
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.activity.MemberListActivity;
+import com.talmevan.medicineforum.activity.PersonAchievementActivity;
+import com.talmevan.medicineforum.activity.RankinListActivity;
+import com.talmevan.medicineforum.activity.ZoneActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
 import com.talmevan.medicineforum.db.AddressDBHelper;
 import com.talmevan.medicineforum.fragment.MainFragment;
+import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.utils.MD5Util;
 
 import org.json.JSONArray;
@@ -37,7 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import forumserver.ForumServer;
 
 /** Profiles, following, member lists, the zone, achievements, rankings and certification. */
 public class PeopleTest extends ForumTest {
@@ -74,6 +84,24 @@ public class PeopleTest extends ForumTest {
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
         waitUntil("scrolled", () -> true);
+    }
+
+    /** Drags the list up from its end as a finger would. */
+    private static void pullUp(View pullToRefresh) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 600; y >= 0; y -= 40) {
+            int action = y == 600 ? MotionEvent.ACTION_DOWN : y == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+        }
+    }
+
+    /** Runs the steps while the stand-in server holds its replies (a slow network); they come after. */
+    private <T> T whileServerSlow(Supplier<T> steps) throws Exception {
+        Field store = ForumServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server)) {
+            return steps.get();
+        }
     }
 
     /** Taps the avatar on the main list's row of the thread and returns the author's profile. */
@@ -113,7 +141,10 @@ public class PeopleTest extends ForumTest {
     @Test
     public void ownProfileShowsNameLevelHospitalAndCountsFromTheServer() throws Exception {
         JSONObject server = data(api("getUserInfo", "userid", "2"));
-        MemberInformationActivity me = ownProfile(signIn("13800000002"));
+        signIn("13800000002").findViewById(R.id.title_bar_style2_person_information_ib_id).performClick();
+        ActivityController<MemberInformationActivity> controller = Robolectric.buildActivity(
+                MemberInformationActivity.class, awaitStarted()).setup();
+        MemberInformationActivity me = loaded(controller.get());
         assertTrue(shows(me, "张伟"));
         assertEquals("北京协和医院", text(me, R.id.member_info_user_info_hospital_tv_id));
         assertEquals(R.drawable.level_badge_4, shadowOf(((ImageView) me.findViewById(R.id.member_information_badge_img))
@@ -131,6 +162,11 @@ public class PeopleTest extends ForumTest {
         me.onResume();
         waitUntil("header rebuilt", () -> me.getSupportFragmentManager().findFragmentById(R.id.member_info_head_fragment_layout) != header);
         assertEquals(1, ((ViewGroup) me.findViewById(R.id.member_info_head_fragment_layout)).getChildCount());
+
+        // Built again by the system (a rotation) while the network is down, the header keeps the profile.
+        System.setProperty("forum.server", "http://127.0.0.1:1/");
+        controller.recreate();
+        assertEquals("张伟", text(controller.get(), R.id.member_information_nickName_id));
     }
 
     @Test
@@ -192,7 +228,11 @@ public class PeopleTest extends ForumTest {
         }
         MemberInformationActivity me = ownProfile(signIn("13800000004"));
         me.findViewById(R.id.member_information_zone_parent_id).performClick();
-        Activity zone = follow();
+        ActivityController<ZoneActivity> controller = Robolectric.buildActivity(ZoneActivity.class, awaitStarted()).setup();
+        waitUntil("my threads", () -> shows(controller.get(), "【悬赏】反复低热两周，血常规正常，下一步该查什么？"));
+        // Built again by the system (a rotation), the zone lists the same.
+        controller.recreate();
+        Activity zone = controller.get();
         ViewPager pager = zone.findViewById(R.id.zone_viewpager_id);
         assertTrue(shows(zone, "小王的空间"));
         waitUntil("my threads", () -> shows(zone, "【悬赏】反复低热两周，血常规正常，下一步该查什么？"));
@@ -204,6 +244,9 @@ public class PeopleTest extends ForumTest {
         scrollToEnd(replies);
         waitUntil("second page of replies", () -> rows(replies) == 21);
         assertTrue(position(replies, "请问长效制剂一天一次的方案") > 0);
+        pullDown((View) replies.getParent());
+        waitUntil("first page of replies again", () -> rows(replies) == 20);
+        assertEquals(-1, position(replies, "请问长效制剂一天一次的方案"));
 
         pager.setCurrentItem(2);
         ListView favs = list(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView(), R.id.main_fragment_listView);
@@ -237,23 +280,36 @@ public class PeopleTest extends ForumTest {
         tap(coins, "+ 1200/1200");
         assertEquals("获取参数失败，请返回上一界面后重试", latestToast());
 
-        me.findViewById(R.id.member_information_popularity_parent_id).performClick();
-        Activity popularity = follow();
-        ListView list = list(popularity.getWindow().getDecorView(), R.id.person_achievement_gold_list);
+        // The server is slow: the user pulls up and down before the first page has come.
+        ActivityController<PersonAchievementActivity> popularity = whileServerSlow(() -> {
+            me.findViewById(R.id.member_information_popularity_parent_id).performClick();
+            ActivityController<PersonAchievementActivity> screen = Robolectric.buildActivity(
+                    PersonAchievementActivity.class, awaitStarted()).setup();
+            PullToRefreshListView pull = screen.get().findViewById(R.id.person_achievement_gold_list);
+            pullUp(pull);
+            waitUntil("pull-up ended", () -> !pull.isRefreshing());
+            pullDown(pull);
+            return screen;
+        });
+        ListView list = list(popularity.get().getWindow().getDecorView(), R.id.person_achievement_gold_list);
         waitUntil("first page", () -> rows(list) == 20);
         assertTrue(shows(list.getAdapter().getView(1, null, list), "粉丝20"));
         assertEquals(-1, position(list, "+ 2300/2300"));
         scrollToEnd(list);
         waitUntil("second page", () -> rows(list) > 20);
         assertTrue(position(list, "+ 2300/2300") > 20);
+        // Back from another screen, the ledger starts again from its first page.
+        list.setSelection(0);
+        popularity.pause().resume();
+        waitUntil("first page again", () -> rows(list) == 20);
     }
 
     @Test
     public void rankingsListLevelsAndUsersAndOpenTheirProfiles() {
         MemberInformationActivity me = ownProfile(signIn("13800000002"));
         me.findViewById(R.id.member_information_upload_level_parent_id).performClick();
-        Activity ranks = follow();
-        ViewPager pager = ranks.findViewById(R.id.index_viewpager_id);
+        ActivityController<RankinListActivity> controller = Robolectric.buildActivity(RankinListActivity.class, awaitStarted()).setup();
+        ViewPager pager = controller.get().findViewById(R.id.index_viewpager_id);
         ListView levels = list(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView(), R.id.none_padding_listView);
         waitUntil("levels", () -> rows(levels) == 21);
         assertEquals("2", ((TextView) levels.getAdapter().getView(position(levels, "4级"), null, levels)
@@ -266,6 +322,9 @@ public class PeopleTest extends ForumTest {
         tap(memberList, "李娜");
         assertEquals("3", nextStarted().getStringExtra("user_id"));
 
+        // Built again by the system (a rotation), the rankings list as before.
+        controller.recreate();
+        pager = controller.get().findViewById(R.id.index_viewpager_id);
         String[][] tabs = {{"张伟", "李娜", "小王", "陈护士"}, {"张伟", "李娜", "小王", "陈护士"}, {"张伟", "李娜"}};
         for (int tab = 1; tab <= 3; tab++) {
             pager.setCurrentItem(tab);
@@ -278,6 +337,24 @@ public class PeopleTest extends ForumTest {
             tap(users, "李娜");
             assertEquals("3", nextStarted().getStringExtra("user_id"));
         }
+    }
+
+    @Test
+    public void rankingLoadedByTheRetryPagesOnBelowItsFirstPage() throws Exception {
+        register(20);
+        MemberInformationActivity me = ownProfile(signIn("13800000002"));
+        System.setProperty("forum.server", "http://127.0.0.1:1/");
+        me.findViewById(R.id.member_information_upload_level_parent_id).performClick();
+        ViewPager pager = follow().findViewById(R.id.index_viewpager_id);
+        pager.setCurrentItem(1);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        waitUntil("load failed", () -> page.findViewById(R.id.reset_load).isShown());
+        System.setProperty("forum.server", server.baseUrl());
+        page.findViewById(R.id.reset_load_btn).performClick();
+        ListView users = list(page, R.id.none_padding_listView);
+        waitUntil("first page", () -> rows(users) == 20);
+        scrollToEnd(users);
+        waitUntil("second page below the first", () -> rows(users) == 24);
     }
 
     @Test

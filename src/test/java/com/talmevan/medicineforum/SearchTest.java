@@ -24,6 +24,7 @@ import com.talmevan.medicineforum.entity.PostType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SearchTest extends ForumTest {
@@ -90,6 +91,15 @@ public class SearchTest extends ForumTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         search(search, "高血压");
         assertEquals(search.getString(R.string.net_conncetion_fail), latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Back on a network that does not reach the server.
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("forum.server", "http://127.0.0.1:1/");
+        search(search, "高血压");
+        waitUntil("search failed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络连接失败，请检查网络", latestToast());
     }
 
     @Test

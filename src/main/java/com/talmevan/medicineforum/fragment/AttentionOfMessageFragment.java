@@ -46,8 +46,11 @@ public class AttentionOfMessageFragment extends MessageFragment<ENoticesList> {
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         isReset = true;
         // Pull-down goes back to the first page of the paging and sets isReset so the next result
-        // replaces the list instead of being appended.
-        currentPage = paging.reset();
+        // replaces the list instead of being appended; before the first response paging is null
+        // and currentPage keeps its value.
+        if (paging != null) {
+            currentPage = paging.reset();
+        }
         sendMessage(String.valueOf(11));
     }
 

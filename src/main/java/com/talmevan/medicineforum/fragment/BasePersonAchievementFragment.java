@@ -32,6 +32,17 @@ public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragme
         userInfo = currentActivity.getCurrentLoginUserInfo();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Each resume loads the list again (the subclass sends the request): once the first page
+        // has come, from that page again, whose rows replace the list.
+        if (paging != null) {
+            isReset = true;
+            currentPage = paging.reset();
+        }
+    }
+
     protected void sendRequest(String typeId) {
         show();
         // The type id is kept so that pull-up and pull-down can repeat the same request without
@@ -74,22 +85,20 @@ public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragme
     }
 
     protected void refreshAdapter(EUserCreditList userCreditList) {
-        // An empty page shows the empty view and keeps the current rows, so a reset that comes
-        // back empty leaves the old data on screen.
+        // Old rows are cleared on a reset, also one that comes back empty; otherwise the page is
+        // appended.
+        if (isReset && data2Adapter.size() != 0) {
+            data2Adapter.clear();
+            isReset = false;
+        }
         if (userCreditList.creditList.size() == 0) {
             showNoneContent();
         } else {
             hideNoneContent();
-            // Old rows are cleared only on a reset that brings new rows; otherwise the page is
-            // appended.
-            if (isReset && data2Adapter.size() != 0) {
-                data2Adapter.clear();
-                isReset = false;
-            }
             data2Adapter.addAll(userCreditList.creditList);
             titleParent.setVisibility(View.VISIBLE);
-            refreshData4Adapter();
         }
+        refreshData4Adapter();
     }
 
 
@@ -103,13 +112,17 @@ public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragme
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Unlike the message fragments, this does not check paging for null, so a pull-up before
-        // the first response would fail.
-        currentPage = paging.getCurrentPage();
-        if (currentPage != -1) {
-            sendRequest(typeId);
-        } else {
-            currentActivity.toast(getString(R.string.none_page));
+        // Nothing is requested until the first response has built paging.
+        if (paging != null) {
+            currentPage = paging.getCurrentPage();
+            if (currentPage != -1) {
+                // The next page is added below the rows, even when the reset that loaded them
+                // found the list empty and left isReset set.
+                isReset = false;
+                sendRequest(typeId);
+            } else {
+                currentActivity.toast(getString(R.string.none_page));
+            }
         }
         // This is called at once even when a request has just been sent; the response handler
         // calls it again.
@@ -119,7 +132,10 @@ public abstract class BasePersonAchievementFragment<T> extends PullRefreshFragme
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         isReset = true;
-        currentPage = paging.reset();
+        // Before the first response paging is null, so currentPage keeps its value.
+        if (paging != null) {
+            currentPage = paging.reset();
+        }
         sendRequest(typeId);
     }
 }

@@ -1,5 +1,6 @@
 package com.talmevan.medicineforum.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,13 +25,15 @@ public class BootPageFragment extends BaseFragment {
     private int preIndex;
 
     /**
-     * The values live only in fields and are not saved in arguments, so after the system recreates
-     * the fragment through the no-argument constructor they are all zero or false.
+     * The values are kept in the arguments, which the system gives back when it recreates the
+     * fragment through the no-argument constructor; start reads them into the fields.
      */
     public BootPageFragment(int currentSize, int preIndex, boolean isLast) {
-        this.isLast = isLast;
-        this.currentSize = currentSize;
-        this.preIndex = preIndex;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("is_last", isLast);
+        arguments.putInt("current_size", currentSize);
+        arguments.putInt("pre_index", preIndex);
+        setArguments(arguments);
     }
 
     public BootPageFragment() {
@@ -44,6 +47,9 @@ public class BootPageFragment extends BaseFragment {
 
     @Override
     protected void start() {
+        isLast = getArguments().getBoolean("is_last");
+        currentSize = getArguments().getInt("current_size");
+        preIndex = getArguments().getInt("pre_index");
         bootPageIV.setImageResource(drawableArray[currentSize]);
         // Only the last guide page reacts to a tap: coming from the splash screen it opens login,
         // otherwise it closes the guide.

@@ -53,8 +53,11 @@ public class CommentOfMessageFragment extends MessageFragment<ENoticesList.ENoti
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         isReset = true;
-        // Going back to the first page with isReset set makes the next result replace the list.
-        currentPage = paging.reset();
+        // Going back to the first page with isReset set makes the next result replace the list;
+        // before the first response paging is null and currentPage keeps its value.
+        if (paging != null) {
+            currentPage = paging.reset();
+        }
         sendMessage(String.valueOf(10));
     }
 

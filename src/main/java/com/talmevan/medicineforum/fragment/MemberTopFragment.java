@@ -38,11 +38,14 @@ public class MemberTopFragment extends BaseFragment {
     private Button isFollowed;
     private boolean isFollowStatus;
     /**
-     * Passing a user shows that member; the no-argument form falls back to the logged-in user once
-     * the view starts.
+     * Passing a user shows that member; it is kept in the arguments, which the system gives back
+     * when it recreates the fragment through the no-argument constructor. Without a user the
+     * header falls back to the logged-in user once the view starts.
      */
     public MemberTopFragment(EUserInfo userInfo) {
-        this.userInfo = userInfo;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("user_info", userInfo);
+        setArguments(arguments);
     }
     public MemberTopFragment() {
     }
@@ -220,6 +223,9 @@ public class MemberTopFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         utilsImageLoader = new XUtilsImageLoader(getActivity());
+        if (getArguments() != null) {
+            userInfo = (EUserInfo) getArguments().getSerializable("user_info");
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -47,6 +47,8 @@ public abstract class MessageFragment<T> extends PullRefreshFragment<ENoticesLis
             @Override
             public void fail(SunnyException sunnyException) {
                 super.fail(sunnyException);
+                dismiss();
+                onRefreshComplete();
                 currentActivity.toast(sunnyException.message);
                 // On failure the reset view retries with the same type id.
                 showReset(new View.OnClickListener() {

@@ -76,12 +76,16 @@ public class PrivateMessageOfMessageFragment extends PullRefreshFragment<EChatMe
     }
 
     /**
-     * Every resume restarts as a refresh so the whole list is replaced rather than appended.
+     * Every resume restarts as a refresh from the first page, so the whole list is replaced rather
+     * than appended.
      */
     @Override
     public void onResume() {
         super.onResume();
         isReset = true;
+        if (paging != null) {
+            currentPage = paging.reset();
+        }
         getMessage();
     }
 
@@ -104,6 +108,8 @@ public class PrivateMessageOfMessageFragment extends PullRefreshFragment<EChatMe
             @Override
             public void fail(SunnyException sunnyException) {
                 super.fail(sunnyException);
+                dismiss();
+                onRefreshComplete();
                 currentActivity.toast(sunnyException.message);
                 showReset(new View.OnClickListener() {
                     @Override
@@ -137,6 +143,9 @@ public class PrivateMessageOfMessageFragment extends PullRefreshFragment<EChatMe
             // -1 from paging means there is no next page, so the refresh is ended with a toast.
             if (page != -1) {
                 currentPage = page;
+                // The next page is added below the rows, even when the refresh that loaded them
+                // found the list empty and left isReset set.
+                isReset = false;
                 getMessage();
             } else {
                 currentActivity.toast(getString(R.string.none_page));

@@ -33,12 +33,22 @@ public class RankinListFragment extends RankinBaseFragment<ERankinList> {
     protected CommonAdapter<ERankinList.ERankin> getAdapterInstance() {
         // Keeps a typed reference so onItemClick can call getItem without a cast; fragmentType
         // tells the adapter which extra info to show.
+        fragmentType = getArguments().getInt("fragment_type");
         adapter = new Adapter4RankinListView(currentActivity, data2Adapter, R.layout.rankin_list_fragment_item, fragmentType);
         return adapter;
     }
 
+    public RankinListFragment() {
+    }
+
+    /**
+     * The type is kept in the arguments, which the system gives back when it recreates the
+     * fragment through the no-argument constructor.
+     */
     public RankinListFragment(int fragmentType) {
-        this.fragmentType = fragmentType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("fragment_type", fragmentType);
+        setArguments(arguments);
     }
 
     public static RankinListFragment newInstance(int rankInType) {
@@ -125,6 +135,9 @@ public class RankinListFragment extends RankinBaseFragment<ERankinList> {
             // by hand because no request will end it.
             if (page != -1) {
                 currentPage = page;
+                // The next page is added below the rows, even when the reset that loaded them
+                // found the list empty and left isReset set.
+                isReset = false;
                 sendRequest(sendType);
             } else {
                 currentActivity.toast(getString(R.string.none_page));

@@ -6,6 +6,7 @@ import android.view.View;
 import com.talmevan.medicineforum.R;
 import com.talmevan.medicineforum.activity.SearchActivity;
 import com.talmevan.medicineforum.entity.BaseEntity;
+import com.talmevan.medicineforum.exception.SunnyException;
 import com.talmevan.medicineforum.net.HttpInteraction;
 import com.talmevan.medicineforum.net.Interaction;
 import com.talmevan.medicineforum.net.RequestInfo;
@@ -56,6 +57,14 @@ public abstract class SearchFragment<T> extends PullRefreshFragment {
                 dismiss();
                 pullToRefreshListView.onRefreshComplete(); // 处理PullToRefresh刷新状态
             }
+
+            @Override
+            public void fail(SunnyException exception) {
+                super.fail(exception);
+                currentActivity.toast(exception.message);
+                dismiss();
+                pullToRefreshListView.onRefreshComplete();
+            }
         };
         RequestInfo requestInfo = new RequestInfo(getInterFaceName(), interaction) {
             @Override
@@ -67,12 +76,14 @@ public abstract class SearchFragment<T> extends PullRefreshFragment {
             }
         };
 
-        // Without a network only a toast is shown; the progress started by show() is not dismissed
-        // here.
+        // Without a network nothing is sent: a toast is shown and the progress and the refresh
+        // state are ended here.
         if (Utils.isNetworkAvailable(currentActivity)) {
             requestInfo.execute();
         } else {
             currentActivity.toast(getString(R.string.net_conncetion_fail));
+            dismiss();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 

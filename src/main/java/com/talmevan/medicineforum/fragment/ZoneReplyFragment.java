@@ -20,7 +20,8 @@ import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.utils.Paging;
 
 /**
- * Lists a user's replies; the user id comes through the constructor, not through arguments.
+ * Lists a user's replies; the user id comes through the constructor, which keeps it in the
+ * arguments so that the system can recreate the fragment through the no-argument constructor.
  */
 public class ZoneReplyFragment extends PullRefreshFragment<EZoneReplyList.EZoneReply> {
     private boolean isRefresh;
@@ -30,8 +31,19 @@ public class ZoneReplyFragment extends PullRefreshFragment<EZoneReplyList.EZoneR
         return new ZoneReplyFragment(userId);
     }
 
+    public ZoneReplyFragment() {
+    }
+
     public ZoneReplyFragment(String userId) {
-        this.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putString("user_id", userId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = getArguments().getString("user_id");
     }
 
     // 刷新适配器
@@ -72,9 +84,12 @@ public class ZoneReplyFragment extends PullRefreshFragment<EZoneReplyList.EZoneR
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Unlike a pull-up, this does not reset currentPage, so the request uses whatever
-                // page was fetched last.
+                // Goes back to the first page, whose rows replace the list; until the first
+                // response paging is null and currentPage keeps its value.
                 isRefresh = true;
+                if (null != paging) {
+                    currentPage = paging.reset();
+                }
                 sendRequest();
             }
 
