@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.activity.PostDetailActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
+import com.talmevan.medicineforum.activity.chat.MessageItem;
 import com.talmevan.medicineforum.entity.Message;
 import com.talmevan.medicineforum.fragment.AttentionOfMessageFragment;
 import com.talmevan.medicineforum.fragment.AwardOfMessageFragment;
@@ -91,6 +92,11 @@ public class MessagesTest extends ForumTest {
         Activity other = follow();
         waitUntil("messages", () -> shows(other, "可以，把检查结果发给我看看。"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.bottom_chat_tool).getVisibility());
+
+        // A message that links a thread without a title still shows its text.
+        MessageItem linked = MessageItem.getInstance(new Message(0, "请看这个帖子", null, Message.MESSAGE_TYPE.RECEIVER, "5", ""), other);
+        linked.fillContent();
+        assertTrue(shows(linked.getRootView(), "请看这个帖子"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talmevan.medicineforum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import android.widget.TextView;
 import com.talmevan.medicineforum.activity.MainActivity;
 import com.talmevan.medicineforum.activity.MemberInformationActivity;
 import com.talmevan.medicineforum.activity.MemberListActivity;
+import com.talmevan.medicineforum.activity.PersonAchievementActivity;
 import com.talmevan.medicineforum.activity.chat.ChatActivity;
 import com.talmevan.medicineforum.db.AddressDBHelper;
 import com.talmevan.medicineforum.fragment.MainFragment;
+import com.talmevan.medicineforum.pulllibrary.PullToRefreshListView;
 import com.talmevan.medicineforum.utils.MD5Util;
 
 import org.json.JSONArray;
@@ -82,6 +85,14 @@ public class PeopleTest extends ForumTest {
         ListView list = mainList(main);
         list.getAdapter().getView(position(list, title), null, list).findViewById(R.id.main_fragment_head_img).performClick();
         return loaded(follow());
+    }
+
+    /** Pauses and resumes the profile and waits until it has loaded again. */
+    private static void resumeAgain(ActivityController<MemberInformationActivity> controller) {
+        MemberInformationActivity profile = controller.get();
+        Fragment header = profile.getSupportFragmentManager().findFragmentById(R.id.member_info_head_fragment_layout);
+        controller.pause().resume();
+        waitUntil("profile loaded again", () -> profile.getSupportFragmentManager().findFragmentById(R.id.member_info_head_fragment_layout) != header);
     }
 
     private static void chooseItem(String item) {
@@ -159,6 +170,19 @@ public class PeopleTest extends ForumTest {
     }
 
     @Test
+    public void aProfileOpenedBeforeSigningInFollowsAsTheUserSignedInSince() throws Exception {
+        ActivityController<MemberInformationActivity> controller = Robolectric.buildActivity(MemberInformationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberInformationActivity.class).putExtra("user_id", "3")).setup();
+        MemberInformationActivity li = loaded(controller.get());
+        signIn("13800000005");
+        resumeAgain(controller);
+        Button follow = li.findViewById(R.id.member_info_isFollowed_btn_id);
+        follow.performClick();
+        waitUntil("followed", () -> follow.getText().toString().equals("取消关注"));
+        assertEquals(3, data(api("getUserInfo", "userid", "3", "myuid", "5")).getInt("fansnum"));
+    }
+
+    @Test
     public void fanAndFollowListsPageByTenAndOpenTheMembersProfiles() throws Exception {
         for (String id : register(9)) {
             api("addFollowByUid", "uid", id, "uid2", "2");
@@ -178,9 +202,14 @@ public class PeopleTest extends ForumTest {
         me.findViewById(R.id.member_information_attention_parent_id).performClick();
         Intent following = nextStarted();
         assertEquals(MemberListActivity.REQUEST_BY_FOLLOW, following.getStringExtra("request_type"));
+        System.setProperty("forum.server", "http://127.0.0.1:1/"); // out of reach: the first load fails
         Activity followed = launch(following);
-        ListView followedList = list(followed.getWindow().getDecorView(), R.id.member_list_listView);
-        waitUntil("followed listed", () -> rows(followedList) == 1);
+        waitUntil("load failed", () -> "网络连接失败，请检查网络".equals(latestToast()));
+        System.setProperty("forum.server", server.baseUrl());
+        PullToRefreshListView pull = followed.findViewById(R.id.member_list_listView);
+        pullDown(pull);
+        ListView followedList = pull.getRefreshableView();
+        waitUntil("followed listed", () -> rows(followedList) == 1 && !pull.isRefreshing());
         tap(followedList, "李娜");
         assertTrue(shows(loaded(follow()), "普外科，关注微创手术。"));
     }
@@ -246,6 +275,10 @@ public class PeopleTest extends ForumTest {
         scrollToEnd(list);
         waitUntil("second page", () -> rows(list) > 20);
         assertTrue(position(list, "+ 2300/2300") > 20);
+
+        Activity none = launch(PersonAchievementActivity.class);
+        assertTrue(shows(none, "收获点滴"));
+        waitUntil("a ledger", () -> rows(list(none.getWindow().getDecorView(), R.id.person_achievement_gold_list)) > 0);
     }
 
     @Test
@@ -328,6 +361,9 @@ public class PeopleTest extends ForumTest {
         View entry = me.findViewById(R.id.member_information_authentication_parent_id);
         waitUntil("entry closed", () -> !entry.isEnabled() && !entry.isClickable());
         assertEquals("认证中", text(me, R.id.member_info_isAuth_tv_id));
+        resumeAgain(controller);
+        assertEquals("认证中", text(me, R.id.member_info_isAuth_tv_id));
+        assertFalse(entry.isClickable());
     }
 
     @Test

@@ -40,13 +40,21 @@ public class BaseActivityExistCommonInterface extends BaseActivity {
 		// The base onCreate has already run init, so the handler used by getInteraction exists
 		// before any request is made.
 		interfaceCollection = new InterfaceCollection();
-		// uid is read once; when no user is logged in it stays null and every request below that
-		// sends uid sends null.
+		// uid is read here and again on every resume; while no user is logged in it is null and
+		// every request below that sends uid sends null.
 		if (getCurrentLoginUserInfo() != null)
 		{
 			uid = getCurrentLoginUserInfo().userId;
 		}
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A user who logged in while this screen was in the background is the one the requests
+		// below send.
+		uid = getCurrentLoginUserInfo() != null ? getCurrentLoginUserInfo().userId : null;
 	}
 
 	@Override

@@ -164,26 +164,25 @@ public class MemberInformationActivity extends BaseActivityExistCommonInterface 
         if (isMaster) {
             authGroup.setVisibility(View.VISIBLE);
 
-            // isAuthentication is set by onActivityResult after a submit. It overrides the cached
-            // certificated value, which is still stale until the profile is fetched again.
+            // isAuthentication is set by onActivityResult after a submit. It overrides the fetched
+            // certificated value for the first fetch after the submit.
             if (!isAuthentication) {
 
-                // For the owner the status comes from the cached login info, not from the fetched
-                // userInfo. The values are 0 for none, 1 for passed, and anything else for
-                // pending.
-                if (currentLoginUserInfo.certificated == 0) { // 未认证
+                // The status comes from the fetched userInfo, as for other members. The values are
+                // 0 for none, 1 for passed, and anything else for pending.
+                if (userInfo.certificated == 0) { // 未认证
                     authentication.setVisibility(View.VISIBLE);
                     pass.setVisibility(View.GONE);
                     isAuth.setText("尚未认证");
 
                     authentication.setOnClickListener(this);
 
-                } else if (currentLoginUserInfo.certificated == 1) { // 已认证
+                } else if (userInfo.certificated == 1) { // 已认证
                     authentication.setVisibility(View.GONE);
                     pass.setVisibility(View.VISIBLE);
 
-                    authAddress.setText(currentLoginUserInfo.city);
-                    authHospital.setText(currentLoginUserInfo.hospital);
+                    authAddress.setText(userInfo.city);
+                    authHospital.setText(userInfo.hospital);
                     isAuth.setText("已认证");
 
                 } else { // 等待认证

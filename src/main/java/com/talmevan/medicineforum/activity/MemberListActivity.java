@@ -246,22 +246,24 @@ public class MemberListActivity extends BaseActivity {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-                if (paging != null) {
+                if (adapter != null || levelAdapter != null) {
                     // Refreshing resets the page counter and clears both lists before the first
-                    // page is fetched again. Nothing happens until the first reply has created
-                    // paging.
-                    currentPage = paging.reset();
+                    // page is fetched again. Before the first reply has created paging (it failed
+                    // or has not come yet) the first page is asked for again.
+                    currentPage = paging == null ? 0 : paging.reset();
                     adapterData.clear();
                     levelData.clear();
 
                     if (memberId == -1) {
+                        adapter.notifyDataSetChanged();
                         sendRequest();
                     } else {
+                        levelAdapter.notifyDataSetChanged();
                         sendRequest(memberId);
                     }
-
-                    onRefreshComplete(refreshView);
                 }
+
+                onRefreshComplete(refreshView);
             }
 
             @Override

@@ -58,9 +58,8 @@ public class PersonAchievementActivity extends BaseActivity {
 
     private void replaceFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Only keys 0 and 1 exist, so position -1 or any other missing key gives a null fragment
-        // to replace().
-        fragmentTransaction.replace(R.id.person_fl_id, (Fragment) getViewPagerContent().get(currentItemPosition));
+        // Only keys 0 and 1 exist: 0 is gold and any other position, -1 included, is popularity.
+        fragmentTransaction.replace(R.id.person_fl_id, (Fragment) getViewPagerContent().get(currentItemPosition == 0 ? 0 : 1));
         // Allowing state loss lets the commit go through even after the state has been saved, at
         // the cost of maybe losing this change.
         fragmentTransaction.commitAllowingStateLoss();

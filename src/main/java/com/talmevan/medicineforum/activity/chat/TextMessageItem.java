@@ -36,7 +36,7 @@ public class TextMessageItem extends MessageItem implements View.OnLongClickList
 		if (mMsg.getMessageType() == Message.MESSAGE_TYPE.RECEIVER) {
 			mEtvContent.setTextColor(mContext.getResources().getColor(R.color.common_text_color_tint));
 		}
-		if (mMsg.hasJumping()) {
+		if (mMsg.hasJumping() && !TextUtils.isEmpty(mMsg.title)) {
 			//跳转
 			if (!TextUtils.isEmpty(mMsg.title)) {
 				String title = mMsg.getContent() + "\n" + mMsg.title;
