@@ -622,6 +622,7 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerCa
 	public void show() {
 		// The isShowing check keeps repeated calls from showing the loading layer twice.
 		if (loading != null && !loading.isShowing()) {
+			loading.setCancelable(true);
 			loading.show();
 		}
 	}
@@ -631,8 +632,7 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerCa
 	 */
 	public void showNoneCancel() {
 		if (loading != null && !loading.isShowing()) {
-			// Once made non-cancellable, the same loading instance stays so for later show()
-			// calls, since show() never resets it.
+			// The same loading instance is shared; show() makes it cancellable again.
 			loading.setCancelable(false);
 			loading.show();
 		}
@@ -715,6 +715,8 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerCa
 		{
 			dialogUtils.dialog.dismiss();
 		}
+		// So is the loading layer of a request still running.
+		dismiss();
 		
 		application.exitAppUtils.delActivity(this);
 		// Clearing currentActivity means code that runs after destruction and uses it will see

@@ -83,6 +83,7 @@ public class FeedbackActivity extends BaseActivity {
         if (Utils.isNetworkAvailable(currentActivity)) {
             requestInfo.execute();
         } else {
+            dismiss();
             toast(getString(R.string.net_conncetion_fail));
         }
     }

@@ -48,6 +48,7 @@ public class HelpActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toast("数据异常");
                     }
                 }
                 dismiss();

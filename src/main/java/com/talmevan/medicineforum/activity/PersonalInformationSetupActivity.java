@@ -51,6 +51,7 @@ public class PersonalInformationSetupActivity extends PhotoActivity {
         if (!TextUtils.isEmpty(userInfo.profile)) {
             // The literal text "null" from the server is treated the same as an empty profile.
             if (userInfo.profile.equals("null")) {
+                proFileTV.setText(null);
                 proFileTV.setHint("尚未输入个人简介");
             } else {
                 proFileTV.setText(userInfo.profile);
