@@ -438,7 +438,8 @@ public class BaseCreatePostActivity extends PhotoActivity {
                         if (pics != null)
                             for (String eUploadImgPath : pics) {
                                 EUploadImgList.EUploadImg uploadImg = new EUploadImgList.EUploadImg();
-                                uploadImg.imgUrl = eUploadImgPath;
+                                // An entry stored as "path@description" shows the picture at path.
+                                uploadImg.imgUrl = eUploadImgPath.split("@")[0];
                                 uploadImg.showFrom = EUploadImgList.SHOW_LOCAL_FILE_IMG;
                                 list.add(uploadImg);
                             }
