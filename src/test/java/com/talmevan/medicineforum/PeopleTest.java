@@ -331,8 +331,11 @@ public class PeopleTest extends ForumTest {
         waitUntil("first page", () -> rows(list) == 20);
         assertTrue(shows(list.getAdapter().getView(1, null, list), "粉丝20"));
         assertEquals(-1, position(list, "+ 2300/2300"));
-        scrollToEnd(list);
-        waitUntil("second page", () -> rows(list) > 20);
+        // The pull-down's own first page may still come and put the list back at its top.
+        waitUntil("second page", () -> {
+            list.setSelection(list.getCount() - 1);
+            return rows(list) > 20;
+        });
         assertTrue(position(list, "+ 2300/2300") > 20);
         // Back from another screen, the ledger starts again from its first page.
         list.setSelection(0);
