@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talmevan.medicineforum.R;
 import com.talmevan.medicineforum.entity.ERankinList;
+import com.talmevan.medicineforum.fragment.RankinBaseFragment;
 import com.talmevan.medicineforum.utils.Utils;
 
 import java.util.List;
@@ -27,15 +28,15 @@ public class Adapter4RankinListView extends CommonAdapter<ERankinList.ERankin> {
         switch (rankinType) {
             // Views are only hidden, never shown again; values outside 1 to 3 touch neither
             // column.
-            case 1:
+            case RankinBaseFragment.POPULARITY_RANKIN:
                 helper.setVisibility(R.id.rankin_other_fans_parent_id, false);
                 helper.setText(R.id.rankin_other_popularity_tv_id, item.popularity);
                 break;
-            case 2:
+            case RankinBaseFragment.FANS_RANKIN:
                 helper.setVisibility(R.id.rankin_other_popularity_parent_id, false);
                 helper.setText(R.id.rankin_other_fans_tv_id, item.fans);
                 break;
-            case 3:
+            case RankinBaseFragment.SPECIALIST_RANKIN:
                 helper.setText(R.id.rankin_other_fans_tv_id, item.fans);
                 helper.setText(R.id.rankin_other_popularity_tv_id, item.popularity);
                 break;

@@ -60,16 +60,16 @@ public class ImageBrowserAdapter extends PagerAdapter {
         // photo 1.
         EUploadImgList.EUploadImg eUploadImg = mPhotos.imgList.get(position % mPhotos.imgList.size());
         //加载本地资源图片
-        if (eUploadImg.showFrom == 145) {
+        if (eUploadImg.showFrom == EUploadImgList.SHOW_BIG_HEAD) {
 
-            bitmapUtils.loadImage(eUploadImg.imgUrl, photoView, 0, 0, 1, false);
+            bitmapUtils.loadImage(eUploadImg.imgUrl, photoView, 0, 0, XUtilsImageLoader.PIC_TYPE_480x180, false);
 
         } else {
             if (fromFile) {
-                bitmapUtils.loadImage(eUploadImg.imgUrl, photoView, 1024, 1024, 9, false);
+                bitmapUtils.loadImage(eUploadImg.imgUrl, photoView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
 
             } else {
-                bitmapUtils.loadImage(mPhotos.imgList.get(position % mPhotos.imgList.size()).imgUrl, photoView, 1024, 1024, 9, false);
+                bitmapUtils.loadImage(mPhotos.imgList.get(position % mPhotos.imgList.size()).imgUrl, photoView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
             }
         }
 

@@ -115,7 +115,7 @@ public class MemberTopFragment extends BaseFragment {
                 proFileTV.setText(userInfo.profile);
             }
             if(!TextUtils.isEmpty(userInfo.icon)){
-                utilsImageLoader.loadImage(userInfo.icon, headImg, 0, 0, 3, true);
+                utilsImageLoader.loadImage(userInfo.icon, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
             }
             // Tapping the avatar opens the image browser on a one-item list at position 0, using
             // the large icon URL.
@@ -126,7 +126,7 @@ public class MemberTopFragment extends BaseFragment {
                     EUploadImgList.EUploadImg eUploadImg = new EUploadImgList.EUploadImg();
                     eUploadImg.fileName = userInfo.realName;
                     eUploadImg.imgUrl = userInfo.iconBig;
-                    eUploadImg.showFrom = 145;
+                    eUploadImg.showFrom = EUploadImgList.SHOW_BIG_HEAD;
                     eUploadImg.width = 100;
                     eUploadImg.height = 100;
                     eUploadImgList.imgList.add(eUploadImg);
@@ -170,7 +170,7 @@ public class MemberTopFragment extends BaseFragment {
 
     public void updateImg(Uri uri) {
         if (null != uri) {
-            utilsImageLoader.loadImage(uri.toString(), headImg, 0, 0, 3, true);
+            utilsImageLoader.loadImage(uri.toString(), headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
         }
     }
     protected void load() {

@@ -12,6 +12,7 @@ import com.talmevan.medicineforum.R;
 import com.talmevan.medicineforum.activity.PersonalInformationSetupActivity;
 import com.talmevan.medicineforum.entity.EUserInfo;
 import com.talmevan.medicineforum.utils.Utils;
+import com.talmevan.medicineforum.view.XUtilsImageLoader;
 
 /**
  * Desc:个人中心头部
@@ -83,7 +84,7 @@ public class MemberTopMergeFragment extends MemberTopFragment {
                 
             }
             if(!TextUtils.isEmpty(userInfo.icon)){
-                utilsImageLoader.loadImage(userInfo.icon, headImg, 0, 0, 3, true);
+                utilsImageLoader.loadImage(userInfo.icon, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
             }
             load();
         } else {
@@ -93,7 +94,7 @@ public class MemberTopMergeFragment extends MemberTopFragment {
     @Override
     public void updateImg(Uri uri) {
         if (null != uri) {
-            utilsImageLoader.loadImage(uri.toString(), headImg, 0, 0, 3, true);
+            utilsImageLoader.loadImage(uri.toString(), headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
         }
     }
     @Override

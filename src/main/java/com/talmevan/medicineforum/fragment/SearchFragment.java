@@ -12,6 +12,7 @@ import com.talmevan.medicineforum.net.Interaction;
 import com.talmevan.medicineforum.net.RequestInfo;
 import com.talmevan.medicineforum.net.URLEnCodeRequestParams;
 import com.talmevan.medicineforum.pulllibrary.PullToRefreshBase;
+import com.talmevan.medicineforum.utils.Paging;
 import com.talmevan.medicineforum.utils.Utils;
 
 /**
@@ -70,8 +71,8 @@ public abstract class SearchFragment<T> extends PullRefreshFragment {
             @Override
             protected void addParams() {
                 // Offset is page times 20. For example, page 2 gives offset 40 with limit 20.
-                requestParams.addQueryStringParameter("offset", String.valueOf(currentPage * 20));
-                requestParams.addQueryStringParameter("limit", "20");
+                requestParams.addQueryStringParameter("offset", String.valueOf(currentPage * Paging.DEFAULT_PER_PAGE));
+                requestParams.addQueryStringParameter("limit", String.valueOf(Paging.DEFAULT_PER_PAGE));
                 getRequestParams(requestParams);
             }
         };
