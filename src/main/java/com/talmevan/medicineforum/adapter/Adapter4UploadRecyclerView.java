@@ -56,7 +56,7 @@ public class Adapter4UploadRecyclerView extends RecyclerView.Adapter<Adapter4Upl
 
 
     @Override
-    public UploadImgHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public UploadImgHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.upload_img_view_gridview_item, null);
         UploadImgHolder viewHolder = new UploadImgHolder(view);
         return viewHolder;

@@ -15,7 +15,7 @@ import com.talmevan.medicineforum.view.XUtilsImageLoader;
 
 public class ImageBrowserAdapter extends PagerAdapter {
 
-    private XUtilsImageLoader bitmapUtils;
+    private XUtilsImageLoader imageLoader;
     private Context context;
 
     public EUploadImgList mPhotos;
@@ -24,7 +24,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 
     public ImageBrowserAdapter(Context context, EUploadImgList photos) {
         this.context = context;
-        this.bitmapUtils = new XUtilsImageLoader(context);
+        this.imageLoader = new XUtilsImageLoader(context);
 
         if (photos != null) {
             mPhotos = photos;
@@ -32,7 +32,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
     }
 
     public ImageBrowserAdapter(Context context, EUploadImgList photos, boolean fromFile) {
-        this.bitmapUtils = new XUtilsImageLoader(context);
+        this.imageLoader = new XUtilsImageLoader(context);
         this.context = context;
         if (photos != null) {
             mPhotos = photos;
@@ -62,14 +62,14 @@ public class ImageBrowserAdapter extends PagerAdapter {
         //加载本地资源图片
         if (eUploadImg.showFrom == EUploadImgList.SHOW_BIG_HEAD) {
 
-            bitmapUtils.loadImage(eUploadImg.imgUrl, photoView, 0, 0, XUtilsImageLoader.PIC_TYPE_480x180, false);
+            imageLoader.loadImage(eUploadImg.imgUrl, photoView, 0, 0, XUtilsImageLoader.PIC_TYPE_480x180, false);
 
         } else {
             if (fromFile) {
-                bitmapUtils.loadImage(eUploadImg.imgUrl, photoView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
+                imageLoader.loadImage(eUploadImg.imgUrl, photoView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
 
             } else {
-                bitmapUtils.loadImage(mPhotos.imgList.get(position % mPhotos.imgList.size()).imgUrl, photoView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
+                imageLoader.loadImage(mPhotos.imgList.get(position % mPhotos.imgList.size()).imgUrl, photoView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
             }
         }
 

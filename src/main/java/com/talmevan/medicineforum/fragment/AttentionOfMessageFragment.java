@@ -36,9 +36,9 @@ public class AttentionOfMessageFragment extends MessageFragment<ENoticesList> {
         super.onItemClick(parent, view, position, id);
         // The list position is shifted by one, so adapter item 0 sits at list position 1; without
         // the shift the wrong notice would be opened.
-        ENoticesList.ENotices noticesList = adapter.getItem(position -1);
+        ENoticesList.ENotices notice = adapter.getItem(position -1);
         Bundle bundle = new Bundle();
-        bundle.putString("user_id", noticesList.formUid);
+        bundle.putString("user_id", notice.formUid);
         currentActivity.openActivity(MemberInformationActivity.class, bundle);
     }
 

@@ -37,12 +37,12 @@ public class AwardOfMessageFragment extends MessageFragment<ENoticesList> {
         super.onItemClick(parent, view, position, id);
         // Shifted by one for the same reason as in the other message fragments: list position 1 is
         // adapter item 0.
-        ENoticesList.ENotices noticesList = adapter.getItem(position - 1);
+        ENoticesList.ENotices notice = adapter.getItem(position - 1);
         Bundle bundle = new Bundle();
         // Only a non-empty numeric tId is parsed, so parseInt never sees text; items without one
         // are ignored on click with no message.
-        if(!TextUtils.isEmpty(noticesList.tId) && Utils.isNumeric(noticesList.tId)){
-            bundle.putInt("post_info", Integer.parseInt(noticesList.tId));
+        if(!TextUtils.isEmpty(notice.tId) && Utils.isNumeric(notice.tId)){
+            bundle.putInt("post_info", Integer.parseInt(notice.tId));
             currentActivity.openActivity(PostDetailActivity.class, bundle);
         }
     }

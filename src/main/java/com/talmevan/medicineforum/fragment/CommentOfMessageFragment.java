@@ -38,12 +38,12 @@ public class CommentOfMessageFragment extends MessageFragment<ENoticesList.ENoti
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         // List position 1 holds adapter item 0, so the position is shifted by one.
-        ENoticesList.ENotices noticesList = adapter.getItem(position - 1);
+        ENoticesList.ENotices notice = adapter.getItem(position - 1);
         Bundle bundle = new Bundle();
         // Only a non-empty numeric tId is parsed; otherwise the user is told the parameter could
         // not be read and is asked to go back and retry.
-        if (!TextUtils.isEmpty(noticesList.tId) && Utils.isNumeric(noticesList.tId)) {
-            bundle.putInt("post_info", Integer.parseInt(noticesList.tId));
+        if (!TextUtils.isEmpty(notice.tId) && Utils.isNumeric(notice.tId)) {
+            bundle.putInt("post_info", Integer.parseInt(notice.tId));
             currentActivity.openActivity(PostDetailActivity.class, bundle);
         } else {
             currentActivity.toast("获取参数失败，请返回上一界面后重试");

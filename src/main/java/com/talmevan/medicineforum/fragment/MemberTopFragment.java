@@ -121,7 +121,7 @@ public class MemberTopFragment extends BaseFragment {
             // the large icon URL.
             headImg.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     EUploadImgList eUploadImgList = new EUploadImgList();
                     EUploadImgList.EUploadImg eUploadImg = new EUploadImgList.EUploadImg();
                     eUploadImg.fileName = userInfo.realName;

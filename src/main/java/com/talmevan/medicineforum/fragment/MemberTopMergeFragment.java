@@ -98,8 +98,8 @@ public class MemberTopMergeFragment extends MemberTopFragment {
         }
     }
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.member_information_top:
                 currentActivity.openActivity(PersonalInformationSetupActivity.class);
                 break;

@@ -49,22 +49,22 @@ public class SearchOfThreadFragment extends SearchFragment<EPostDescription> {
 
     @Override
     protected void searchSuccess(BaseEntity baseEntity) {
-        EPostDescription postType = (EPostDescription) baseEntity;
-        if (postType == null || postType.postDescriptionSparseArray == null) {
+        EPostDescription ePostDescription = (EPostDescription) baseEntity;
+        if (ePostDescription == null || ePostDescription.postDescriptionSparseArray == null) {
             return;
         }
         // An empty result shows the empty view and leaves the previous rows in place.
-        if (postType.postDescriptionSparseArray.size() == 0) showNoneContent();
+        if (ePostDescription.postDescriptionSparseArray.size() == 0) showNoneContent();
         else {
             if (paging == null) {
                 // Paging is taken from the first non-empty result only.
-                paging = new Paging(postType.itemCount, postType.currentPage, postType.perPageNum);
+                paging = new Paging(ePostDescription.itemCount, ePostDescription.currentPage, ePostDescription.perPageNum);
             }
-            if (postType.postDescriptionSparseArray != null) {
-                int size = postType.postDescriptionSparseArray.size();
+            if (ePostDescription.postDescriptionSparseArray != null) {
+                int size = ePostDescription.postDescriptionSparseArray.size();
 
                 for (int i = 0; i < size; i++) {
-                    EPostDescription temp = postType.postDescriptionSparseArray.get(i);
+                    EPostDescription temp = ePostDescription.postDescriptionSparseArray.get(i);
                     // Each post is tagged with the activity's current post type for the adapter.
                     temp.postType = searchActivity.postType;
                     data2Adapter.add(temp);
