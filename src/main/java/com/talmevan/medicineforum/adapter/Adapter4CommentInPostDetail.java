@@ -73,7 +73,6 @@ public class Adapter4CommentInPostDetail extends CommonAdapter<EPostReplyList.EP
 			public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", String.valueOf(item.authorId));
-				BaseActivity baseActivity = (BaseActivity) mContext;
 				baseActivity.openActivity(MemberInformationActivity.class, bundle);
             }
         });

@@ -58,21 +58,18 @@ public class Adapter4UploadRecyclerView extends RecyclerView.Adapter<Adapter4Upl
     @Override
     public UploadImgHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.upload_img_view_gridview_item, null);
-        UploadImgHolder viewHolder = new UploadImgHolder(view);
-        return viewHolder;
+        return new UploadImgHolder(view);
     }
 
     @Override
     public void onBindViewHolder(UploadImgHolder uploadImgHolder, int position) {
 
-        final int index = position;
-
         // An empty list shows only the add tile; otherwise the last position is the add tile
         // unless the limit is reached.
-        if (_data.imgList.size() == 0 || (getItemCount() == index + 1 && !isMax())) {
+        if (_data.imgList.size() == 0 || (getItemCount() == position + 1 && !isMax())) {
             setAddView(uploadImgHolder);
         } else {
-            setView(uploadImgHolder, index);
+            setView(uploadImgHolder, position);
         }
 
     }

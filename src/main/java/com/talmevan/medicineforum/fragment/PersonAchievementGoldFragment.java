@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.talmevan.medicineforum.R;
 import com.talmevan.medicineforum.activity.PostDetailActivity;
@@ -35,7 +34,7 @@ public class PersonAchievementGoldFragment extends BasePersonAchievementFragment
         super.findView();
         // listView is reassigned to the refreshable view after super.findView so item positions
         // match the pull-to-refresh list.
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         titleParent = (LinearLayout) currentView.findViewById(R.id.achievement_gold_title_bar_parent);
     }
 

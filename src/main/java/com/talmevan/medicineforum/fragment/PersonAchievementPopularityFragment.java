@@ -1,7 +1,6 @@
 package com.talmevan.medicineforum.fragment;
 
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.talmevan.medicineforum.R;
 import com.talmevan.medicineforum.adapter.Adapter4AchievementPopularity;
@@ -24,7 +23,7 @@ public class PersonAchievementPopularityFragment extends BasePersonAchievementFr
     @Override
     public void findView() {
         super.findView();
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         titleParent = (LinearLayout) currentView.findViewById(R.id.achievement_popularity_title_bar_parent);
     }
 
