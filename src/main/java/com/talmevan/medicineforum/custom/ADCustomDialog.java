@@ -50,6 +50,6 @@ public class ADCustomDialog extends Dialog {
 		// Height is fixed at 500 dp converted to pixels, so the image area does not follow the
 		// picture's own size.
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(getContext(), 500)));
-		xUtilsImageLoader.loadImage(url, imageView, 1024, 1024, 9, false);
+		xUtilsImageLoader.loadImage(url, imageView, 1024, 1024, XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
 	}
 }

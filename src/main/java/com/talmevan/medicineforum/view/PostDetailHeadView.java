@@ -160,7 +160,7 @@ public class PostDetailHeadView
 		RelativeLayout toMemberInfoRL = (RelativeLayout) currentView.findViewById(R.id.post_detail_author_item_id);
 
 		// Loads the author's avatar.
-		imageLoader.loadImage(this.postDetail.headPicUrl, headImg, 0, 0, 3, true);
+		imageLoader.loadImage(this.postDetail.headPicUrl, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
 
 		if (this.postDetail.isCertificated)
 			authenticationImg.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class PostDetailHeadView
 			EUploadImg uploadImage = postDetail.attachList.get(0);
 			imgNumTV.setText("共" + postDetail.attachList.size() + "张");
 			imgDescTV.setText(uploadImage.descFormation);
-			imageLoader.loadImage(uploadImage.imgUrl, detailImageView,800,400,9, false);
+			imageLoader.loadImage(uploadImage.imgUrl, detailImageView,800,400,XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
 			detailImageView.setOnClickListener(new OnClickListener()
 			{
 				@Override

@@ -25,7 +25,7 @@ public class XUtilsImageLoader {
 	 * Quality levels; no code in this class reads them.
 	 */
 	public static final int MIDDLE = 2;
-	public static final int HING = 1;
+	public static final int HIGH = 1;
 	public static final int LOW = 3;
 	public static final int PIC_TYPE_SELF_ADAPTER = 9; //自适应图片大小
 	public static final int PIC_TYPE_480x180 = 1;
@@ -67,12 +67,12 @@ public class XUtilsImageLoader {
 	 * 描述：加载图片，按图片类型或指定的宽高限制最大尺寸
 	 * @param url
 	 * @param view
-	 * @param maxHeight 最大宽度
-	 * @param viewHeight 最大高度
+	 * @param maxWidth 最大宽度
+	 * @param maxHeight 最大高度
 	 * @param picType
 	 * @param isHead
 	 */
-	public void loadImage(String url, View view, int maxHeight, int viewHeight, int picType, boolean isHead) {
+	public void loadImage(String url, View view, int maxWidth, int maxHeight, int picType, boolean isHead) {
 		
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		switch (picType) {
@@ -92,8 +92,8 @@ public class XUtilsImageLoader {
 			break;
 		// Self-adapting mode needs both limits non-zero, or it falls back to 160 x 160.
 		case PIC_TYPE_SELF_ADAPTER:
-			if (maxHeight != 0 && viewHeight !=0) {
-				config.setBitmapMaxSize(new BitmapSize(maxHeight, viewHeight));
+			if (maxWidth != 0 && maxHeight !=0) {
+				config.setBitmapMaxSize(new BitmapSize(maxWidth, maxHeight));
 			}else {
 				config.setBitmapMaxSize(new BitmapSize(160, 160));
 			}
@@ -102,10 +102,10 @@ public class XUtilsImageLoader {
 		default:
 			// With no size type, both limits zero mean 240 x 240; if only one is zero, that zero
 			// is passed on as a limit.
-			if (maxHeight == 0 && viewHeight == 0) {
+			if (maxWidth == 0 && maxHeight == 0) {
 				config.setBitmapMaxSize(new BitmapSize(240, 240));
 			}else {
-				config.setBitmapMaxSize(new BitmapSize(maxHeight, viewHeight));
+				config.setBitmapMaxSize(new BitmapSize(maxWidth, maxHeight));
 			}
 			break;
 		}
