@@ -62,7 +62,6 @@ public class PostDetailHeadView
 		this.baseActivity = (BaseActivity) context;
 		this.postDetail = postDetail;
 		this.authorId = authorId;
-		BaseActivity baseActivity = (BaseActivity) context;
 		userInfo = baseActivity.getCurrentLoginUserInfo();
 		inflater = LayoutInflater.from(context);
 		textImageShuffling = new TextImageShuffling(context);
@@ -196,7 +195,7 @@ public class PostDetailHeadView
 			currentView.findViewById(R.id.detail_post_owner_bar_edit_tv_id).setOnClickListener(onClickListener);
 			currentView.findViewById(R.id.detail_post_owner_bar_add_update_tv_id).setOnClickListener(onClickListener);
 		}
-		// keepNum presumably extracts the numeric member level used to pick the badge image.
+		// keepNum takes the digits of the member level, which pick the badge image.
 		memberBadgeImg.setImageResource(Utils.getBadgeImgResIdByLevel(Utils.keepNum(this.postDetail.memberLevel)));
 		
 		// The nickname is passed twice, so both name choices in Utils.getName are the same value.

@@ -3,6 +3,7 @@ package com.talmevan.medicineforum.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,7 +132,7 @@ public class TextImageShuffling {
 		MyLeadingMarginSpan2 span = new MyLeadingMarginSpan2(1, number);
 		// A zero-length span at 0 is enough because the leading-margin span applies to the
 		// paragraph it starts in.
-		mSpannableString.setSpan(span, 0, 0, 33/* SPAN_EXCLUSIVE_EXCLUSIVE */);
+		mSpannableString.setSpan(span, 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mTextView.setText(mSpannableString);
 	}
 }
