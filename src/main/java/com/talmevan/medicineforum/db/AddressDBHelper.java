@@ -213,8 +213,7 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	public static void writeDatabaseToSqlite(Context context, InputStream is)
 			throws Exception {
 		// The preference flag, not the file's presence, decides whether to copy.
-		boolean isWrite = isWrite(context);
-		if (isWrite) {
+		if (isWrite(context)) {
 			return;
 		}
 		// The path must point to where SQLiteOpenHelper looks for DATABASE_NAME.
@@ -272,7 +271,7 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 	private static void setIsWrite(Context context, boolean isSuccess) {
 		// 记录地址数据库是否已写入
 		SharedPreferences preferences = context.getSharedPreferences("address",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isLoadAddress", isSuccess);
 		// commit writes synchronously, so the flag is stored before the caller continues.
@@ -281,8 +280,7 @@ public class AddressDBHelper extends SQLiteOpenHelper {
 
 	private static boolean isWrite(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("address",
-				0);
-		boolean isLoadAddress = preferences.getBoolean("isLoadAddress", false);
-		return isLoadAddress;
+				Context.MODE_PRIVATE);
+		return preferences.getBoolean("isLoadAddress", false);
 	}
 }
