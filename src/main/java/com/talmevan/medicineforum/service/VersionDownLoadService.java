@@ -112,7 +112,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
     public File downFile(String downLoadURL) {
 
         FileOutputStream fos = null;
-        File imgFile = null;
+        File apkFile = null;
         File downDir = new File(Const.Path.DOWNLOAD);
         if (!downDir.exists()) {
             downDir.mkdir();
@@ -130,8 +130,8 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
             long total = entity.getContentLength();// 文件大小
 
             if (is != null) {
-                imgFile = new File(downDir, parseUrlObtFileName(downLoadURL));
-                fos = new FileOutputStream(imgFile);
+                apkFile = new File(downDir, parseUrlObtFileName(downLoadURL));
+                fos = new FileOutputStream(apkFile);
                 byte[] buf = new byte[1024];
                 int ch = -1;
                 int count = 0;
@@ -144,7 +144,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
                 downloadRatio = 100;
                 mHandler.removeMessages(0);
                 mHandler.sendEmptyMessage(0);
-                openFile(imgFile);
+                openFile(apkFile);
             }
         } catch (ClientProtocolException e) {
             closeNotifiaction();
@@ -164,7 +164,7 @@ public class VersionDownLoadService extends Service implements HandlerCallBackLi
             }
             httpClient.getConnectionManager().shutdown();
         }
-        return imgFile;
+        return apkFile;
     }
 
     private String parseUrlObtFileName(String downLoadURL) {
