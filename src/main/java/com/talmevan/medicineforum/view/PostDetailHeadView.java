@@ -62,7 +62,6 @@ public class PostDetailHeadView
 		this.baseActivity = (BaseActivity) context;
 		this.postDetail = postDetail;
 		this.authorId = authorId;
-		BaseActivity baseActivity = (BaseActivity) context;
 		userInfo = baseActivity.getCurrentLoginUserInfo();
 		inflater = LayoutInflater.from(context);
 		textImageShuffling = new TextImageShuffling(context);
@@ -160,7 +159,7 @@ public class PostDetailHeadView
 		RelativeLayout toMemberInfoRL = (RelativeLayout) currentView.findViewById(R.id.post_detail_author_item_id);
 
 		// Loads the author's avatar.
-		imageLoader.loadImage(this.postDetail.headPicUrl, headImg, 0, 0, 3, true);
+		imageLoader.loadImage(this.postDetail.headPicUrl, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
 
 		if (this.postDetail.isCertificated)
 			authenticationImg.setVisibility(View.VISIBLE);
@@ -196,7 +195,7 @@ public class PostDetailHeadView
 			currentView.findViewById(R.id.detail_post_owner_bar_edit_tv_id).setOnClickListener(onClickListener);
 			currentView.findViewById(R.id.detail_post_owner_bar_add_update_tv_id).setOnClickListener(onClickListener);
 		}
-		// keepNum presumably extracts the numeric member level used to pick the badge image.
+		// keepNum takes the digits of the member level, which pick the badge image.
 		memberBadgeImg.setImageResource(Utils.getBadgeImgResIdByLevel(Utils.keepNum(this.postDetail.memberLevel)));
 		
 		// The nickname is passed twice, so both name choices in Utils.getName are the same value.
@@ -240,7 +239,7 @@ public class PostDetailHeadView
 			EUploadImg uploadImage = postDetail.attachList.get(0);
 			imgNumTV.setText("共" + postDetail.attachList.size() + "张");
 			imgDescTV.setText(uploadImage.descFormation);
-			imageLoader.loadImage(uploadImage.imgUrl, detailImageView,800,400,9, false);
+			imageLoader.loadImage(uploadImage.imgUrl, detailImageView,800,400,XUtilsImageLoader.PIC_TYPE_SELF_ADAPTER, false);
 			detailImageView.setOnClickListener(new OnClickListener()
 			{
 				@Override
