@@ -433,11 +433,7 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerCa
 	 */
 	protected boolean isLogin() {
 		// Counts as logged in when either the in-memory session or the database returns a user.
-		if (getCurrentLoginUserInfo() != null) {
-			return true;
-		} else {
-			return false;
-		}
+		return getCurrentLoginUserInfo() != null;
 	}
 
 	/**
@@ -546,8 +542,7 @@ public abstract class BaseActivity extends FragmentActivity implements HandlerCa
 	 */
 	protected String getAutoLoginParams(String key) {
 		// A missing key returns an empty string, not null.
-		String params = loginInfo.getString(key, "");
-		return params;
+		return loginInfo.getString(key, "");
 	}
 	
 	/**

@@ -336,7 +336,7 @@ public class BaseActivityExistCommonInterface extends BaseActivity {
 		// The activity handler is captured now, so the response goes to the handler current when
 		// the request started.
 		final HandlerManager.SunnyHandler handlerInActivity = handler;
-		Interaction interaction = new HttpInteraction(){
+		return new HttpInteraction(){
 
 			@Override
 			public void response(BaseEntity entity) {
@@ -366,7 +366,6 @@ public class BaseActivityExistCommonInterface extends BaseActivity {
 			}
 
 		};
-		return interaction;
 	}
 	
 	protected void requestFail(SunnyException exception) {

@@ -256,8 +256,7 @@ public class BaseCreatePostActivity extends PhotoActivity {
                         }
                     });
                 } else {
-                    boolean b = bindAttach();
-                    if (!b) showDialog("发布帖子成功",new DialogInterface.OnClickListener() {
+                    if (!bindAttach()) showDialog("发布帖子成功",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismiss();

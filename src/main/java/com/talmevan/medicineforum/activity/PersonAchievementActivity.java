@@ -1,7 +1,6 @@
 package com.talmevan.medicineforum.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.View;
@@ -59,7 +58,7 @@ public class PersonAchievementActivity extends BaseActivity {
     private void replaceFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Only keys 0 and 1 exist: 0 is gold and any other position, -1 included, is popularity.
-        fragmentTransaction.replace(R.id.person_fl_id, (Fragment) getViewPagerContent().get(currentItemPosition == 0 ? 0 : 1));
+        fragmentTransaction.replace(R.id.person_fl_id, getViewPagerContent().get(currentItemPosition == 0 ? 0 : 1));
         // Allowing state loss lets the commit go through even after the state has been saved, at
         // the cost of maybe losing this change.
         fragmentTransaction.commitAllowingStateLoss();

@@ -372,7 +372,7 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                                     break;
                                 case 281:
                                 	//判断是否可以加精
-                                    if(postDetail.cantDigest== true){
+                                    if(postDetail.cantDigest){
                                     	applyDigest();
                                     }else{
                                     	if(!TextUtils.isEmpty(postDetail.cantDigestReason)){

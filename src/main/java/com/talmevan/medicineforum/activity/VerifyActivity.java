@@ -211,7 +211,7 @@ public class VerifyActivity extends ThreadBaseActivity {
 					if (entity instanceof EVerify) {
 						EVerify verify = (EVerify) entity;
 						verifyCode = verify.verifyCode;
-						threadManager.submitRunnable(VerifyActivity.class.getSimpleName(), new ButtonLogicControl.CountDown(60, ((BaseActivity) currentActivity).handler));
+						threadManager.submitRunnable(VerifyActivity.class.getSimpleName(), new ButtonLogicControl.CountDown(60, currentActivity.handler));
 						logicControl.disabledOrEnabled(sendVerify, false);
 						dismiss();
 						toast(entity.message);

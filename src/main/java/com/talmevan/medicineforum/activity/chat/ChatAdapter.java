@@ -31,8 +31,7 @@ public class ChatAdapter extends BaseObjectListAdapter {
         }
         MessageItem messageItem = MessageItem.getInstance(msg, mContext);
         messageItem.fillContent();
-        View view = messageItem.getRootView();
-        return view;
+        return messageItem.getRootView();
     }
 
 }

@@ -95,8 +95,7 @@ public class TextMessageItem extends MessageItem implements View.OnLongClickList
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
-		int rate = (int) (textSize * (float) screenHeight / 1280);
-		return rate;
+		return (int) (textSize * (float) screenHeight / 1280);
 	}
 
 	@Override
