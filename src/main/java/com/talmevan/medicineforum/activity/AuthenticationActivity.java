@@ -324,7 +324,7 @@ public class AuthenticationActivity extends PhotoActivity {
 				negotiate.setChecked(data.getBooleanExtra("protocol", false));
 				break;
 			// 证件照片（PhotoActivity 交回的本地图片）
-			case 2451:
+			case REQUEST_IMAGE_RESULT:
 				EUploadImgList uploadImgList = (EUploadImgList) data.getExtras().getSerializable("image_key");
 				if (uploadImgList != null && !uploadImgList.imgList.isEmpty()) {
 					String path = uploadImgList.imgList.get(0).imgUrl;

@@ -343,8 +343,8 @@ public class BaseCreatePostActivity extends PhotoActivity {
             if (!TextUtils.isEmpty(postThreadParam.fid)) fid = postThreadParam.fid;
             else fid = this.fid;
             if (!TextUtils.isEmpty(fid)) {
-                // Status -2 sends 1 in this argument; any other status sends 0.
-                insertAttach(fid, tId, "0", status == -2 ? 1 : 0,
+                // Status ADD sends 1 in this argument; any other status sends 0.
+                insertAttach(fid, tId, "0", status == CreateAddPostActivity.ADD ? 1 : 0,
                         getAttachIdParam(), 39203);
                 result = true;
             } else {
@@ -450,7 +450,7 @@ public class BaseCreatePostActivity extends PhotoActivity {
                         toast("加载失败，请退出重试");
                     }
                     break;
-                case 2451:
+                case REQUEST_IMAGE_RESULT:
                     EUploadImgList uploadImgList = (EUploadImgList) (data.getExtras().getSerializable("image_key"));
                     List<EUploadImgList.EUploadImg> adapterList = uploadImgView.data2Adapter.imgList;
                     if (uploadImgList.imgList != null && uploadImgList.imgList.size() > 0) {

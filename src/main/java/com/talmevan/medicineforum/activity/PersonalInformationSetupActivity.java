@@ -43,7 +43,7 @@ public class PersonalInformationSetupActivity extends PhotoActivity {
     private void setDataToView() {
         // Refreshed on every resume so that edits made on ModifyInformationActivity, which update
         // the cached user, are shown on return.
-        imageLoader.loadImage(userInfo.icon, headView, 0, 0, 3, true);
+        imageLoader.loadImage(userInfo.icon, headView, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
         nickName.setText(userInfo.nickName);
         if (!TextUtils.isEmpty(userInfo.realName)) {
             realName.setText(userInfo.realName);
@@ -64,7 +64,7 @@ public class PersonalInformationSetupActivity extends PhotoActivity {
 
     @Override
     protected void onRestart() {
-        imageLoader.loadImage(userInfo.icon, headView, 0, 0, 3, true);
+        imageLoader.loadImage(userInfo.icon, headView, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
         // onResume runs after this and fills the fields again, using the hint for an empty
         // profile.
         proFileTV.setText(userInfo.profile);
@@ -156,7 +156,7 @@ public class PersonalInformationSetupActivity extends PhotoActivity {
                 switch (requestCode) {
                     // 6709 is the crop result code; the cropped image is uploaded with request
                     // code 39185, which is handled in obtainMsg.
-                    case 6709:
+                    case Crop.REQUEST_CROP:
                         if (data != null) {
                             Uri cropFinishURI = Crop.getOutput(data);
                             file = CropUtil.getFromMediaUri(
@@ -180,7 +180,7 @@ public class PersonalInformationSetupActivity extends PhotoActivity {
                 // code is not checked.
                 if (file != null && file.exists()) {
                     Uri uri = Uri.fromFile(file);
-                    imageLoader.loadImage(uri.toString(), headView, 0, 0, 3, true);
+                    imageLoader.loadImage(uri.toString(), headView, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
                     Intent intent = new Intent();
                     // The result carries this action and the image URI so the caller can refresh
                     // its own copy of the header.

@@ -495,7 +495,7 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                 Bundle mBundle = new Bundle();
                 // -1 means edit and -2 means supplement. The attachments go through the session
                 // rather than the Bundle.
-                mBundle.putInt("post_action_type", -1);
+                mBundle.putInt("post_action_type", CreateAddPostActivity.EDIT);
                 mBundle.putString("post_content", postDetail.content);
                 mBundle.putString("post_title", postDetail.postTitle);
                 mBundle.putString("post_tid", String.valueOf(tId));
@@ -512,7 +512,7 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
             // 帖子主人-补充帖子
             case R.id.detail_post_owner_bar_add_update_tv_id: {
                 Bundle b = new Bundle();
-                b.putInt("post_action_type", -2);
+                b.putInt("post_action_type", CreateAddPostActivity.ADD);
                 b.putString("post_tid", String.valueOf(tId));
                 b.putString("post_fid", String.valueOf(postDetail.forumId));
                 openActivity(CreateAddPostActivity.class, b);

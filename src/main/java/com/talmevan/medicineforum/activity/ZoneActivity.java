@@ -65,7 +65,7 @@ public class ZoneActivity extends ViewPagerActivity {
 		TextView nickNameTV = (TextView) findViewById(R.id.my_zone_head_nick_name);
 		TextView hospitalTV = (TextView) findViewById(R.id.my_zone_head_hospital_id);
 		if(!TextUtils.isEmpty(userInfo.icon)){
-			bitmapUtils.loadImage(userInfo.icon, headImg, 0, 0, 3, true);
+			bitmapUtils.loadImage(userInfo.icon, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
 		}
 		nickNameTV.setText(Utils.getName(userInfo.certificated == 1, userInfo.realName, userInfo.nickName));
 		hospitalTV.setText(userInfo.hospital);
