@@ -22,13 +22,13 @@ public class CommonSetupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initTitle("通用设置");
         mySharedPreferences = getSharedPreferences("common_setup", Context.MODE_PRIVATE);
-        getParams_2();
+        loadSwitches();
     }
 
     /**
      * Both switches default to off when nothing has been saved yet.
      */
-    private void getParams_2() {
+    private void loadSwitches() {
         lowNetSwitch = mySharedPreferences.getBoolean("low_net_switch", false);
         onlyBrowseMaster = mySharedPreferences.getBoolean("only_browse_master", false);
 

@@ -171,9 +171,9 @@ public class MemberListActivity extends BaseActivity {
             }
         };
 
-        String s = requestType.equals(REQUEST_BY_FOLLOW) ? "getFollowByUid" : "getFanByUid";
+        String interfaceName = requestType.equals(REQUEST_BY_FOLLOW) ? "getFollowByUid" : "getFanByUid";
 
-        RequestInfo requestInfo = new GetFollowedAndFans(s, interaction, userId, currentPage);
+        RequestInfo requestInfo = new GetFollowedAndFans(interfaceName, interaction, userId, currentPage);
         requestInfo.execute();
     }
 

@@ -132,17 +132,17 @@ public class PersonalInformationSetupActivity extends PhotoActivity {
                 break;
 
             case R.id.person_information_proFile_ll_id:
-                Bundle bundle1 = new Bundle();
+                Bundle profileBundle = new Bundle();
                 if (proFileTV.getText() == null) {
                     proFileTV.setText("");
                 }
-                bundle1.putString(ModifyInformationActivity.CURRENT_TEXT, proFileTV.getText().toString());
-                bundle1.putString(ModifyInformationActivity.MODIFY_INFORMATION_TITLE, "简介修改");
+                profileBundle.putString(ModifyInformationActivity.CURRENT_TEXT, proFileTV.getText().toString());
+                profileBundle.putString(ModifyInformationActivity.MODIFY_INFORMATION_TITLE, "简介修改");
                 // Profile editing uses the multi-line editor and the setprofile interface.
-                bundle1.putInt(ModifyInformationActivity.MODIFY_INFORMATION_TYPE, ModifyInformationActivity.MULTI_LINE);
-                bundle1.putString(ModifyInformationActivity.CURRENT_INTERFACE, "setprofile");
-                bundle1.putString("user_id", userInfo.userId);
-                openActivity(ModifyInformationActivity.class, bundle1);
+                profileBundle.putInt(ModifyInformationActivity.MODIFY_INFORMATION_TYPE, ModifyInformationActivity.MULTI_LINE);
+                profileBundle.putString(ModifyInformationActivity.CURRENT_INTERFACE, "setprofile");
+                profileBundle.putString("user_id", userInfo.userId);
+                openActivity(ModifyInformationActivity.class, profileBundle);
                 break;
         }
         super.onClick(v);

@@ -81,10 +81,10 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
         // items get.
         if (strArray != null) {
             for (int i = 0; i < strArray.length; i++) {
-                EPop e = new EPop();
-                e.id = i;
-                e.setTitle(strArray[i]);
-                list.add(e);
+                EPop pop = new EPop();
+                pop.id = i;
+                pop.setTitle(strArray[i]);
+                list.add(pop);
             }
         }
         return list;
@@ -95,11 +95,11 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
         // createTime is in seconds. Multiplying by 1000L in long arithmetic avoids int overflow
         // and matches currentTimeMillis.
         long postTime = postDetail.createTime * 1000L;
-        long compute = currentTime - postTime;
+        long elapsed = currentTime - postTime;
         // One week is 604800000 ms, which needs a long literal. The result is true only when
         // strictly more than seven days have passed.
         long weekTime = 7 * 24 * 60 * 60 * 1000l;
-        return compute > weekTime;
+        return elapsed > weekTime;
     }
 
     private void getValue() {
@@ -511,11 +511,11 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
 
             // 帖子主人-补充帖子
             case R.id.detail_post_owner_bar_add_update_tv_id: {
-                Bundle b = new Bundle();
-                b.putInt("post_action_type", CreateAddPostActivity.ADD);
-                b.putString("post_tid", String.valueOf(tId));
-                b.putString("post_fid", String.valueOf(postDetail.forumId));
-                openActivity(CreateAddPostActivity.class, b);
+                Bundle bundle = new Bundle();
+                bundle.putInt("post_action_type", CreateAddPostActivity.ADD);
+                bundle.putString("post_tid", String.valueOf(tId));
+                bundle.putString("post_fid", String.valueOf(postDetail.forumId));
+                openActivity(CreateAddPostActivity.class, bundle);
             }
             break;
         }

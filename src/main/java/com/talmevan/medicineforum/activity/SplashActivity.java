@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity
 	{
 		initReceiver();
 		saveDB();
-		upData();
+		checkUpdate();
 	}
 
 	private void initReceiver()
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity
 		}
 	}
 
-	private void upData()
+	private void checkUpdate()
 	{
 		HttpInteraction interaction = new HttpInteraction()
 		{

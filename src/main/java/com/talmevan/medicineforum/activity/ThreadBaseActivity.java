@@ -21,7 +21,7 @@ public abstract class ThreadBaseActivity extends BaseActivity {
 	}
 	
 	// 仅检查第一个输入框
-	protected boolean isEmpty(EditText... editTexts) {
+	protected boolean hasText(EditText... editTexts) {
 		boolean result = false;
 		if (editTexts.length > 0) {
 			String text = editTexts[0].getText().toString();

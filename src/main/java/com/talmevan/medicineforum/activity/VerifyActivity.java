@@ -60,11 +60,11 @@ public class VerifyActivity extends ThreadBaseActivity {
 		}
 	}
 
-	private boolean isEmpty() {
+	private boolean isFilled() {
 		return !TextUtils.isEmpty(phoneNum.getText().toString()) && !TextUtils.isEmpty(inputVerify.getText().toString());
 	}
 
-	private boolean isVerifyEmpty() {
+	private boolean isPhoneFilled() {
 		return !TextUtils.isEmpty(phoneNum.getText().toString());
 	}
 
@@ -91,8 +91,8 @@ public class VerifyActivity extends ThreadBaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				logicControl.disabledOrEnabled(submit, isEmpty());
-				logicControl.disabledOrEnabled(sendVerify, isVerifyEmpty() && isFinish);
+				logicControl.disabledOrEnabled(submit, isFilled());
+				logicControl.disabledOrEnabled(sendVerify, isPhoneFilled() && isFinish);
 			}
 		});
 
@@ -107,7 +107,7 @@ public class VerifyActivity extends ThreadBaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				logicControl.disabledOrEnabled(submit, isEmpty());
+				logicControl.disabledOrEnabled(submit, isFilled());
 			}
 		});
 	}
@@ -133,8 +133,8 @@ public class VerifyActivity extends ThreadBaseActivity {
 	private void verification() {
 		if (checkUserInput()) {
 			if (!TextUtils.isEmpty(verifyCode) && verifyCode.length() == 4) {
-				String serverVerify = inputVerify.getText().toString();
-				if (verifyCode.equals(serverVerify)) {
+				String inputCode = inputVerify.getText().toString();
+				if (verifyCode.equals(inputCode)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("login_phone", phone);
 					if (!TextUtils.isEmpty(nextPath)) {
@@ -241,8 +241,8 @@ public class VerifyActivity extends ThreadBaseActivity {
 
 	@Override
 	public void obtainMsg(Message msg) {
-		int id = msg.arg1;
-		sendVerify.setText(id + "秒后重新获取");
+		int seconds = msg.arg1;
+		sendVerify.setText(seconds + "秒后重新获取");
 		isFinish = false;
 		switch (msg.what) {
 		case 39174: // 倒计时结束

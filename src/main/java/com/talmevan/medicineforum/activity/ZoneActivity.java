@@ -19,12 +19,12 @@ import com.talmevan.medicineforum.view.XUtilsImageLoader;
 
 public class ZoneActivity extends ViewPagerActivity {
 	private String userId;
-	private XUtilsImageLoader bitmapUtils;
+	private XUtilsImageLoader imageLoader;
 	private EUserInfo currentLoginUserInfo, userInfo;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bitmapUtils = new XUtilsImageLoader(this);
+		imageLoader = new XUtilsImageLoader(this);
 		currentLoginUserInfo = getCurrentLoginUserInfo();
 		getValueByBundle();
 		init();
@@ -48,7 +48,7 @@ public class ZoneActivity extends ViewPagerActivity {
 	}
 
 	private void setHeadView() {
-		ImageView isAuthentication = (ImageView) findViewById(R.id.my_zone_head_auth_iv_id);
+		ImageView authIcon = (ImageView) findViewById(R.id.my_zone_head_auth_iv_id);
 		ImageView headImg = (ImageView) findViewById(R.id.my_zone_head_img_iv_id);
 		ImageView level = (ImageView) findViewById(R.id.my_zone_head_level_iv_id);
 		ImageView forumModerator = (ImageView) findViewById(R.id.forum_moderator_id);
@@ -65,14 +65,14 @@ public class ZoneActivity extends ViewPagerActivity {
 		TextView nickNameTV = (TextView) findViewById(R.id.my_zone_head_nick_name);
 		TextView hospitalTV = (TextView) findViewById(R.id.my_zone_head_hospital_id);
 		if(!TextUtils.isEmpty(userInfo.icon)){
-			bitmapUtils.loadImage(userInfo.icon, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
+			imageLoader.loadImage(userInfo.icon, headImg, 0, 0, XUtilsImageLoader.PIC_TYPE_90x90, true);
 		}
 		nickNameTV.setText(Utils.getName(userInfo.certificated == 1, userInfo.realName, userInfo.nickName));
 		hospitalTV.setText(userInfo.hospital);
 		if (userInfo.certificated == 1) {
-			isAuthentication.setVisibility(View.VISIBLE);
+			authIcon.setVisibility(View.VISIBLE);
 		} else {
-			isAuthentication.setVisibility(View.GONE);
+			authIcon.setVisibility(View.GONE);
 		}
 	}
 
