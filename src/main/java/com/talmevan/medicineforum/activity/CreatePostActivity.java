@@ -127,9 +127,8 @@ public class CreatePostActivity extends BaseCreatePostActivity {
             // 帖子内容
             postThreadParam.content = content;
             if (postThreadParam.special.equals("reward")) {
-                String gold = String.valueOf(inDecreaseView.getNumber());
                 if (checkReward()) {
-                    postThreadParam.goldCount = Integer.parseInt(gold);
+                    postThreadParam.goldCount = inDecreaseView.getNumber();
                 } else {
                     dismiss();
                     return;
