@@ -31,10 +31,10 @@ public class FollowedAndFansParse implements ParseInfo {
 					followedAndFans = new FollowedAndFansList.FollowedAndFans();
 					// 是否是认证医生
 					followedAndFans.certificated = innerJson
-							.optInt("certificated") == 1 ? true : false;
+							.optInt("certificated") == 1;
 					// 是否已关注
 					followedAndFans.isFollowed = innerJson
-							.optInt("isfollowd") == 1 ? true : false;
+							.optInt("isfollowd") == 1;
 					// 关注用户的id
 					followedAndFans.followUid = innerJson
 							.optString("followuid");
@@ -56,8 +56,7 @@ public class FollowedAndFansParse implements ParseInfo {
 							.optString("memberLevel");
 					// The same "isfollowd" key is read again; the result is identical to the
 					// earlier assignment.
-					followedAndFans.isFollowed = innerJson.optInt("isfollowd") == 1 ? true
-							: false;
+					followedAndFans.isFollowed = innerJson.optInt("isfollowd") == 1;
 					followedAndFansList.list.add(followedAndFans);
 				} catch (JSONException e) {
 					e.printStackTrace();

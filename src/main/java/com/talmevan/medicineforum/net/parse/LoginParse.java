@@ -25,7 +25,7 @@ public class LoginParse implements ParseInfo {
 		userInfo.province = obj.optString("province");// 省
 		userInfo.groupLevel = obj.optString("group");// 组别等级
 		// Only 1 means followed.
-		userInfo.isFollowed = obj.optInt("isfollowed") == 1 ? true : false;// 是否被关注
+		userInfo.isFollowed = obj.optInt("isfollowed") == 1;// 是否被关注
 		userInfo.replyCount = obj.optInt("replycount");// 回复数量
 		userInfo.favorCount = obj.optInt("favorcount");// 收藏数量
 		userInfo.popular = obj.optInt("popularity");// 人气值

@@ -67,7 +67,7 @@ public class MainPostListParse implements ParseInfo {
 					realPostInformation.messageNum = perPost.optInt("replies");// 回复数量
 					realPostInformation.browseNum = perPost.optInt("hits");// 点击数量（浏览数量）
 					realPostInformation.supportNum = perPost.optInt("like_count");// 喜欢数量（点赞数量）
-					realPostInformation.certificated = perPost.optInt("certificated") == 1 ? true : false;// 是否是认证用户
+					realPostInformation.certificated = perPost.optInt("certificated") == 1;// 是否是认证用户
 					postDescription.postDescriptionSparseArray.put(i, realPostInformation);
 				}
 			}

@@ -25,9 +25,9 @@ public class PostDetailParse implements ParseInfo {
         ePostDetail.memberLevel = body.optString("memberLevel");
         ePostDetail.hospital = body.optString("hospital");
         ePostDetail.forumName = body.optString("forumname");
-        ePostDetail.isCertificated = body.optInt("certificated") == 1 ? true : false;
-        ePostDetail.isFav = body.optInt("isfav") == 1 ? true : false;
-        ePostDetail.isSupport = body.optInt("islike") == 1 ? true : false;
+        ePostDetail.isCertificated = body.optInt("certificated") == 1;
+        ePostDetail.isFav = body.optInt("isfav") == 1;
+        ePostDetail.isSupport = body.optInt("islike") == 1;
         ePostDetail.postTitle = body.optString("subject");
         ePostDetail.groupLevel = body.optString("group");
         ePostDetail.cantDigest = body.optInt("cantdigest") == 0;

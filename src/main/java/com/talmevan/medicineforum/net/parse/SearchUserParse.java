@@ -27,8 +27,8 @@ public class SearchUserParse implements ParseInfo {
                     object = friends.getJSONObject(index);
                     FollowedAndFansList.FollowedAndFans followedAndFans = new FollowedAndFansList.FollowedAndFans();
                     followedAndFans.uid = object.optInt("userId");
-                    followedAndFans.certificated = object.optInt("certificated") == 1 ? true : false;
-                    followedAndFans.isFollowed = object.optInt("isfollowd") == 1 ? true : false;
+                    followedAndFans.certificated = object.optInt("certificated") == 1;
+                    followedAndFans.isFollowed = object.optInt("isfollowd") == 1;
                     followedAndFans.followUid = object.optString("followuid");
                     followedAndFans.fansId = object.optString("fansid");
                     followedAndFans.headImgURL = object.optString("icon");
@@ -42,7 +42,7 @@ public class SearchUserParse implements ParseInfo {
                     followedAndFans.lastPost = object.optString("lastpost");
                     followedAndFans.memberLevel = object.optString("memberLevel");
                     followedAndFans.memberLevelID = object.optString("memberLevelID");
-                    followedAndFans.isFollowed = object.optInt("isfollowd") == 1 ? true : false;
+                    followedAndFans.isFollowed = object.optInt("isfollowd") == 1;
                     followedAndFansList.list.add(followedAndFans);
                 } catch (JSONException e) {
                     e.printStackTrace();

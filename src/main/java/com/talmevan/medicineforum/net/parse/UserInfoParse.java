@@ -24,7 +24,7 @@ public class UserInfoParse implements ParseInfo {
         eUserInfo.userLevel = body.optString("userLevel");
         eUserInfo.nextLevel = body.optString("nextlevel");
         eUserInfo.province = body.optString("province");
-        eUserInfo.isFollowed = body.optInt("isfollowed") == 1 ? true : false;
+        eUserInfo.isFollowed = body.optInt("isfollowed") == 1;
         eUserInfo.replyCount = body.optInt("replycount");
         eUserInfo.favorCount = body.optInt("favorcount");
         eUserInfo.memberLevelID = body.optInt("memberLevelID");
