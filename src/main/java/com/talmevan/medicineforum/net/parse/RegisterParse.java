@@ -10,7 +10,6 @@ public class RegisterParse implements ParseInfo {
 
     @Override
     public BaseEntity parseJSON(JSONObject body) {
-        ERegister eRegister = new ERegister();
-        return eRegister;
+        return new ERegister();
     }
 }

@@ -10,7 +10,6 @@ public class SendMessageParse implements ParseInfo {
 
     @Override
     public BaseEntity parseJSON(JSONObject body) {
-        ESendMessage eSendMessage = new ESendMessage();
-        return eSendMessage;
+        return new ESendMessage();
     }
 }
