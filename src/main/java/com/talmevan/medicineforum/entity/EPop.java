@@ -5,7 +5,7 @@ package com.talmevan.medicineforum.entity;
  */
 public class EPop extends BaseEntity {
     /**
-     * These codes must match the literals assigned in setTitle.
+     * Event codes that setTitle assigns from the title.
      */
     public static final int EVENT_ID_SHARE = 277;
     public static final int EVENT_ID_DEL = 278;
@@ -21,10 +21,10 @@ public class EPop extends BaseEntity {
         this.title = title;
         // Throws NullPointerException on a null title; any unmatched title falls through to 281,
         // the essence code.
-        if (title.equals("分享帖子")) eventId = 277;
-        else if (title.equals("删除帖子")) eventId = 278;
-        else if (title.equals("购买置顶")) eventId = 279;
-        else if (title.equals("收藏帖子")) eventId = 280;
-        else eventId = 281;
+        if (title.equals("分享帖子")) eventId = EVENT_ID_SHARE;
+        else if (title.equals("删除帖子")) eventId = EVENT_ID_DEL;
+        else if (title.equals("购买置顶")) eventId = EVENT_ID_TOP;
+        else if (title.equals("收藏帖子")) eventId = EVENT_ID_FAV;
+        else eventId = EVENT_ID_ESSENCE;
     }
 }
