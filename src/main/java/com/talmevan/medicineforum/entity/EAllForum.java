@@ -58,25 +58,25 @@ public class EAllForum extends BaseEntity {
      */
     public String[] getAllTitle() {
         // Returns null, not an empty array, when there are no children or no parent.
-        String[] s = null;
+        String[] titles = null;
         int length = childForum != null ? childForum.size() : 0;
         if (childForum != null && length > 0) {
             // One slot more than the children, because index 0 holds the parent's name.
-            s = new String[length + 1];
+            titles = new String[length + 1];
             if (parentForum != null) {
-                for (int i = 0; i < s.length; i++) {
+                for (int i = 0; i < titles.length; i++) {
                     if (i == 0) {
-                        s[i] = parentForum.forumName;
+                        titles[i] = parentForum.forumName;
                     } else {
                         // SparseArray.get looks up by key, not position, so this assumes child
                         // keys are exactly 0 to length-1; any other key gives null and a
                         // NullPointerException.
-                        s[i] = childForum.get(i - 1).forumName;
+                        titles[i] = childForum.get(i - 1).forumName;
                     }
                 }
             }
         }
-        return s;
+        return titles;
 
     }
 }

@@ -90,12 +90,12 @@ public class InterfaceCollection {
 	}
 
 	/** 根据用户ID添加关注信息 */
-	public void addUserAttention(final String uId, final String cancelId) {
+	public void addUserAttention(final String uId, final String followId) {
 		RequestInfo requestInfo = new RequestInfo("addFollowByUid", interaction) {
 			@Override
 			protected void addParams() {
 				requestParams.addQueryStringParameter("uid", uId);
-				requestParams.addQueryStringParameter("uid2", cancelId);
+				requestParams.addQueryStringParameter("uid2", followId);
 			}
 		};
 		execute(requestInfo);

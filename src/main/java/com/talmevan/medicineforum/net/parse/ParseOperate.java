@@ -21,21 +21,21 @@ public abstract class ParseOperate {
     /**
      * 解析后台返回的json，成功时交给子类解析
      *
-     * @param o 后台传过来的json串
+     * @param json 后台传过来的json串
      */
-    public BaseEntity createBeanByJson(JSONObject o) {
-        code = o.optInt("statusCode");
-        if (!TextUtils.isEmpty(o.optString("message"))) {
-            message = o.optString("message");
+    public BaseEntity createBeanByJson(JSONObject json) {
+        code = json.optInt("statusCode");
+        if (!TextUtils.isEmpty(json.optString("message"))) {
+            message = json.optString("message");
         } else {
             message = "";
         }
         BaseEntity baseEntity = null;
         if (code == 0) {
             ParseInfo parseInfo = parseMethod();
-            JSONObject jsonObject = o.optJSONObject("data");
+            JSONObject jsonObject = json.optJSONObject("data");
             if (jsonObject == null) {
-                baseEntity = parseInfo.parseJSON(o);
+                baseEntity = parseInfo.parseJSON(json);
             } else {
                 baseEntity = parseInfo.parseJSON(jsonObject);
             }
