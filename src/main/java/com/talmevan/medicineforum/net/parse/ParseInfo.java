@@ -9,8 +9,7 @@ import org.json.JSONObject;
  */
 public interface ParseInfo {
 	/**
-	 * Each implementation maps one reply object to an entity and never returns null in the shown
-	 * code.
+	 * Each implementation maps one reply object to an entity.
 	 */
 	public BaseEntity parseJSON(JSONObject obj);
 }
