@@ -196,7 +196,7 @@ public class BaseCreatePostActivity extends PhotoActivity {
             for (int i = 0; i < size; i++) {
                 EAllForum eAllForum = allForum.childForum.get(i);
                 // forum 99 is not offered as a posting target
-                if (eAllForum.forumID != 99) {
+                if (eAllForum.forumID != MainActivity.FRIEND_FORUM_ID) {
                     EPop ePop = new EPop();
                     ePop.id = eAllForum.forumID;
                     ePop.title = eAllForum.forumName;

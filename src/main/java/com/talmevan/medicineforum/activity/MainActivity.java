@@ -38,7 +38,7 @@ public class MainActivity extends ViewPagerActivity {
 	/**
 	 * 好友动态的版块id
 	 */
-	private static final int FRIEND_FORUM_ID = 99;
+	public static final int FRIEND_FORUM_ID = 99;
 	/**
 	 * 当前版块id，99为好友动态
 	 */

@@ -348,20 +348,20 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                             // so these cases depend on how EPop assigns eventId.
                             switch (popList.get(position).eventId) {
                                 // 收藏
-                                case 280:
+                                case EPop.EVENT_ID_FAV:
                                     if (userInfo != null) {
                                         addPostFav(String.valueOf(tId), 39188);
                                     }
                                     break;
                                 // 购买置顶
-                                case 279:
+                                case EPop.EVENT_ID_TOP:
                                     // Buying a top spot first fetches the gold balance. The
                                     // purchase bar opens from the 39225 handler only if the
                                     // balance is high enough.
                                     getGold(39225);
                                     break;
                                 // 删除帖子
-                                case 278:
+                                case EPop.EVENT_ID_DEL:
                                     showDialog("确定删除\"" + postDetail.postTitle + "\"的帖子吗？\n删除操作不可恢复", R.string.confirm, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -370,7 +370,7 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                                         }
                                     });
                                     break;
-                                case 281:
+                                case EPop.EVENT_ID_ESSENCE:
                                 	//判断是否可以加精
                                     if(postDetail.cantDigest){
                                     	applyDigest();
@@ -381,7 +381,7 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                                     }
                                     break;
                                 // 分享
-                                case 277: {
+                                case EPop.EVENT_ID_SHARE: {
                                     showBottomBar(0);
                                 }
                                 break;

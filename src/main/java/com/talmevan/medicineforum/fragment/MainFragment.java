@@ -241,7 +241,7 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
 
     private void sendRequest() {
         // Forum id 99 uses the friend feed; every other id loads the thread list for that forum.
-        if (MainActivity.currentForumId == 99) {
+        if (MainActivity.currentForumId == MainActivity.FRIEND_FORUM_ID) {
             sendRequestGetFriendThread(false);
         } else {
             sendRequestByPostDesc(false);
@@ -249,7 +249,7 @@ public class MainFragment extends PullRefreshFragment<EPostDescription> {
     }
 
     private void sendRequest(boolean isRefresh) {
-        if (MainActivity.currentForumId == 99) {
+        if (MainActivity.currentForumId == MainActivity.FRIEND_FORUM_ID) {
             sendRequestGetFriendThread(isRefresh);
         } else {
             sendRequestByPostDesc(isRefresh);
