@@ -372,7 +372,7 @@ public class PostDetailActivity extends PostDetailRefreshActivity implements Tex
                                     break;
                                 case EPop.EVENT_ID_ESSENCE:
                                 	//判断是否可以加精
-                                    if(postDetail.cantDigest){
+                                    if(postDetail.canDigest){
                                     	applyDigest();
                                     }else{
                                     	if(!TextUtils.isEmpty(postDetail.cantDigestReason)){

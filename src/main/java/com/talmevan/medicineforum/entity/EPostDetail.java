@@ -26,7 +26,7 @@ public class EPostDetail extends EPostDescription {
      */
     public SparseArray<EUploadImgList.EUploadImg> attachList;
 
-    public boolean isFav, cantDigest, isSupport, isCertificated;
+    public boolean isFav, canDigest, isSupport, isCertificated;
 
     public String cantDigestReason;
 

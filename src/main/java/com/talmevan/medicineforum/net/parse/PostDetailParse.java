@@ -30,7 +30,7 @@ public class PostDetailParse implements ParseInfo {
         ePostDetail.isSupport = body.optInt("islike") == 1;
         ePostDetail.postTitle = body.optString("subject");
         ePostDetail.groupLevel = body.optString("group");
-        ePostDetail.cantDigest = body.optInt("cantdigest") == 0;
+        ePostDetail.canDigest = body.optInt("cantdigest") == 0;
         ePostDetail.cantDigestReason = body.optString("cantdigestreason");
         ePostDetail.createTime = body.optLong("postdate");
         ePostDetail.browseNum = body.optInt("hits");
